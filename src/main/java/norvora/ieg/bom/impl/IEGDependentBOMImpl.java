@@ -61,7 +61,7 @@ public class IEGDependentBOMImpl extends BusinessObjectModuleImpl implements
 		final Set<BusinessObjectIdentifier> dependentBusinessObjectIdentifiers = new HashSet<BusinessObjectIdentifier>();
 
 		//get script for given boIdentifier
-		String boKey = boIdentifier.getBusinessObjectKey();
+		norvora.util.ctm.bom.businessobjectidentifier.BusinessObjectKey boKey = boIdentifier.getBusinessObjectKey();
 		IEGScriptKey scriptKey = IEGBOMHelper.getScriptKey(boKey);
 		IEGScriptAdmin iegScriptAdminObj = IEGScriptAdminFactory.newInstance();
 		GetScriptDetails getScriptDetails =  iegScriptAdminObj.getScript(scriptKey); 

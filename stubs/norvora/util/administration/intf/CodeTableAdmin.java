@@ -1,0 +1,24 @@
+// Stand-in for the absent norvora platform: the code-table administration interface.
+package norvora.util.administration.intf;
+
+import norvora.util.administration.struct.CTDisplayNameDetailsList;
+import norvora.util.administration.struct.CTTranslationSearchKey;
+import norvora.util.exception.AppException;
+import norvora.util.exception.InformationalException;
+
+/**
+ * Code-table administration.
+ */
+public interface CodeTableAdmin {
+
+  /**
+   * Returns the display names of a code table.
+   *
+   * @param key the table name and locale
+   * @return one entry for the requested locale, none for an unknown table
+   * @throws AppException declared by the platform API
+   * @throws InformationalException declared by the platform API
+   */
+  CTDisplayNameDetailsList getTableNameTranslations(CTTranslationSearchKey key)
+    throws AppException, InformationalException;
+}
