@@ -1,9 +1,7 @@
 // Stand-in for the absent norvora platform: the generated constants of the Gender code table.
 package norvora.codetable;
 
-/**
- * Codes of the Gender code table (norvora/util/type/codetables.txt).
- */
+/** Codes of the Gender code table (norvora/util/type/codetables.txt). */
 public final class GENDER {
 
   /** Male. */
@@ -12,9 +10,7 @@ public final class GENDER {
   /** Female. */
   public static final String FEMALE = "SX2";
 
-  /**
-   * Not instantiated.
-   */
+  /** Not instantiated. */
   private GENDER() {
   }
 }

@@ -1,9 +1,7 @@
 // Stand-in for the absent norvora platform: an attribute of a datastore entity type.
 package norvora.datastore.impl;
 
-/**
- * An attribute: name, domain and default value.
- */
+/** An attribute: name, domain and default value. */
 public class AttributeType {
 
   /** The name. */
@@ -15,42 +13,24 @@ public class AttributeType {
   /** The default value, or null. */
   private final String defaultValue;
 
-  /**
-   * Creates the attribute type.
-   *
-   * @param name the name
-   * @param domain the domain
-   * @param defaultValue the default value, or null
-   */
+  /** Creates the attribute type. */
   public AttributeType(final String name, final DomainType domain, final String defaultValue) {
     this.name = name;
     this.domain = domain;
     this.defaultValue = defaultValue;
   }
 
-  /**
-   * Returns the name.
-   *
-   * @return the name
-   */
+  /** Returns the name. */
   public String getName() {
     return name;
   }
 
-  /**
-   * Returns the domain.
-   *
-   * @return the domain
-   */
+  /** Returns the domain. */
   public DomainType getDomain() {
     return domain;
   }
 
-  /**
-   * Returns the default value (xsd:attribute/@default).
-   *
-   * @return the default, or null
-   */
+  /** Returns the default value (xsd:attribute/@default). */
   public String getDefaultValue() {
     return defaultValue;
   }

@@ -4,9 +4,7 @@ package norvora.datastore.impl;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * An entity type: its child types, attributes, key attribute and documentation.
- */
+/** An entity type: its child types, attributes, key attribute and documentation. */
 public class EntityType {
 
   /** The name. */
@@ -24,49 +22,28 @@ public class EntityType {
   /** The key attribute, or null. */
   AttributeType keyAttribute;
 
-  /**
-   * Creates the entity type.
-   *
-   * @param name the name
-   * @param documentation the documentation, or null
-   */
+  /** Creates the entity type. */
   EntityType(final String name, final String documentation) {
     this.name = name;
     this.documentation = documentation;
   }
 
-  /**
-   * Returns the name.
-   *
-   * @return the name
-   */
+  /** Returns the name. */
   public String getName() {
     return name;
   }
 
-  /**
-   * Returns the child entity types.
-   *
-   * @return the types, in schema order
-   */
+  /** Returns the child entity types. */
   public EntityType[] getChildEntityTypes() {
     return children.toArray(new EntityType[0]);
   }
 
-  /**
-   * Returns the attribute types.
-   *
-   * @return the attributes, in schema order
-   */
+  /** Returns the attribute types. */
   public AttributeType[] getAttributeTypes() {
     return attributes.toArray(new AttributeType[0]);
   }
 
-  /**
-   * Returns the key attribute (named by xsd:key/xsd:field/@xpath).
-   *
-   * @return the key attribute, or null
-   */
+  /** Returns the key attribute (named by xsd:key/xsd:field/@xpath). */
   public AttributeType getKeyAttribute() {
     return keyAttribute;
   }
@@ -74,19 +51,12 @@ public class EntityType {
   /**
    * Returns the documentation text (xsd:annotation/xsd:documentation), which carries flags such as
    * "@norvora.ieg.forced.creation=true".
-   *
-   * @return the text, or null
    */
   public String getDocumentation() {
     return documentation;
   }
 
-  /**
-   * Returns an attribute type.
-   *
-   * @param attributeName the name
-   * @return the attribute, or null
-   */
+  /** Returns an attribute type. */
   AttributeType getAttributeType(final String attributeName) {
     for (final AttributeType attribute : attributes) {
       if (attribute.getName().equals(attributeName)) {
@@ -96,22 +66,13 @@ public class EntityType {
     return null;
   }
 
-  /**
-   * Equal when the names are.
-   *
-   * @param other the other object
-   * @return true for an entity type of the same name
-   */
+  /** Equal when the names are. */
   @Override
   public boolean equals(final Object other) {
     return other instanceof EntityType && ((EntityType) other).name.equals(name);
   }
 
-  /**
-   * Hash of the name.
-   *
-   * @return the hash
-   */
+  /** Hash of the name. */
   @Override
   public int hashCode() {
     return name.hashCode();

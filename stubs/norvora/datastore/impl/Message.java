@@ -6,9 +6,7 @@ import java.util.Arrays;
 import norvora.util.message.CatEntry;
 import norvora.util.message.MessageUtil;
 
-/**
- * A catalog entry and its positional arguments.
- */
+/** A catalog entry and its positional arguments. */
 public class Message {
 
   /** The catalog entry. */
@@ -17,22 +15,13 @@ public class Message {
   /** The arguments. */
   private final Object[] arguments;
 
-  /**
-   * Creates the message.
-   *
-   * @param entry the catalog entry
-   * @param arguments the arguments for %1s, %2s, ...
-   */
+  /** Creates the message. */
   public Message(final CatEntry entry, final Object... arguments) {
     this.entry = entry;
     this.arguments = arguments == null ? new Object[0] : arguments;
   }
 
-  /**
-   * Returns the text in the program locale with the arguments filled in.
-   *
-   * @return the text
-   */
+  /** Returns the text in the program locale with the arguments filled in. */
   public String getMessage() {
     return MessageUtil.mergeTextAndArguments(entry.getMessageText(), Arrays.asList(arguments), null);
   }

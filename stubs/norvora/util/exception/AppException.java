@@ -113,4 +113,22 @@ public class AppException extends Exception {
   public String getMessage() {
     return getMessage(TransactionInfo.getProgramLocale());
   }
+
+  /**
+   * Tells whether the other object is this exception or the catalog entry it carries.
+   */
+  @Override
+  public boolean equals(final Object other) {
+
+    return other == this || other != null && other == catEntry;
+  }
+
+  /**
+   * Hash code of the catalog entry carried.
+   */
+  @Override
+  public int hashCode() {
+
+    return catEntry == null ? 0 : catEntry.hashCode();
+  }
 }

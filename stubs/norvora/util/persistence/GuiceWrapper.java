@@ -3,13 +3,16 @@ package norvora.util.persistence;
 
 import com.google.inject.Guice;
 import com.google.inject.Injector;
-
-import norvora.ieg.impl.Module;
+import com.google.inject.Module;
 
 /**
- * Holds one injector over norvora.ieg.impl.Module, made on first use.
+ * Holds one injector over the project's bindings, norvora.ieg.impl.Module, made on first use.
+ * The module is loaded by name so that this stand-in compiles while that class is left out.
  */
 public final class GuiceWrapper {
+
+  /** The class name of the project's Guice module. */
+  private static final String kModuleClass = "norvora.ieg.impl.Module";
 
   /** The injector, null until first use. */
   private static Injector stInjector;
@@ -24,10 +27,17 @@ public final class GuiceWrapper {
    * Returns the injector, making it on first use.
    *
    * @return the injector
+   * @throws IllegalStateException when the module cannot be loaded
    */
   public static synchronized Injector getInjector() {
     if (stInjector == null) {
-      stInjector = Guice.createInjector(new Module());
+      final Module module;
+      try {
+        module = (Module) Class.forName(kModuleClass).getConstructor().newInstance();
+      } catch (final ReflectiveOperationException e) {
+        throw new IllegalStateException("cannot load " + kModuleClass, e);
+      }
+      stInjector = Guice.createInjector(module);
     }
     return stInjector;
   }

@@ -40,17 +40,11 @@ public final class CodeTable {
     private final Map<String, String> parentCodes = new LinkedHashMap<>();
   }
 
-  /**
-   * Not instantiated.
-   */
+  /** Not instantiated. */
   private CodeTable() {
   }
 
-  /**
-   * Reads the data file.
-   *
-   * @return the tables
-   */
+  /** Reads the data file. */
   private static Map<String, Table> load() {
     final Map<String, Table> tables = new LinkedHashMap<>();
     try (InputStream in = CodeTable.class.getClassLoader().getResourceAsStream(kDataFile)) {
@@ -88,13 +82,7 @@ public final class CodeTable {
     return tables;
   }
 
-  /**
-   * Returns a table.
-   *
-   * @param tableName the table name
-   * @return the table
-   * @throws AppRuntimeException when there is no such table
-   */
+  /** Returns a table. */
   private static Table table(final String tableName) {
     final Table table = tableName == null ? null : stTables.get(tableName);
     if (table == null) {
@@ -103,77 +91,39 @@ public final class CodeTable {
     return table;
   }
 
-  /**
-   * Returns the enabled codes and their descriptions.
-   *
-   * @param tableName the table
-   * @param locale the locale (descriptions are the same in every locale)
-   * @return a new map, code to description, in file order
-   */
+  /** Returns the enabled codes and their descriptions. */
   public static LinkedHashMap<String, String> getAllEnabledItems(final String tableName,
     final String locale) {
     return new LinkedHashMap<>(table(tableName).enabled);
   }
 
-  /**
-   * Returns all codes (enabled or not) and their descriptions.
-   *
-   * @param tableName the table
-   * @param locale the locale (descriptions are the same in every locale)
-   * @return a new map, code to description, in file order
-   */
+  /** Returns all codes (enabled or not) and their descriptions. */
   public static LinkedHashMap<String, String> getAllItems(final String tableName,
     final String locale) {
     return new LinkedHashMap<>(table(tableName).all);
   }
 
-  /**
-   * Returns the default code.
-   *
-   * @param tableName the table
-   * @return the default code, or "" when none is marked
-   */
+  /** Returns the default code, or "" when none is marked. */
   public static String getDefaultItem(final String tableName) {
     return table(tableName).defaultCode;
   }
 
-  /**
-   * Returns the parent code of a code in a hierarchy.
-   *
-   * @param tableName the child table
-   * @param code the code
-   * @return the parent code, or null
-   */
+  /** Returns the parent code of a code in a hierarchy, or null. */
   public static String getParentCode(final String tableName, final String code) {
     return table(tableName).parentCodes.get(code);
   }
 
-  /**
-   * Returns the parent table of a hierarchy.
-   *
-   * @param tableName the child table
-   * @return the parent table, or null
-   */
+  /** Returns the parent table of a hierarchy, or null. */
   public static String getParentCodeTable(final String tableName) {
     return table(tableName).parentTable;
   }
 
-  /**
-   * Tells whether the table is the child table of a hierarchy.
-   *
-   * @param tableName the table
-   * @return true when it has a parent table
-   */
+  /** Tells whether the table is the child table of a hierarchy. */
   public static boolean isHierarchy(final String tableName) {
     return table(tableName).parentTable != null;
   }
 
-  /**
-   * Returns the display name of a table (for CodeTableAdmin).
-   *
-   * @param tableName the table
-   * @return the display name, or null for an unknown table
-   */
+  /** Returns the display name of a table (for CodeTableAdmin); null for an unknown table. */
   public static String getTableDisplayName(final String tableName) {
     final Table table = tableName == null ? null : stTables.get(tableName);
     return table == null ? null : table.displayName;

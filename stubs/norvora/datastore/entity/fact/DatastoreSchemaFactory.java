@@ -16,37 +16,22 @@ import norvora.util.exception.DatabaseException;
 import norvora.util.exception.RecordNotFoundException;
 import norvora.util.message.INFRASTRUCTURE;
 
-/**
- * Creates the DatastoreSchema entity: rows (schemaName, schemaText) in the shared H2 database.
- */
+/** Creates the DatastoreSchema entity: rows (schemaName, schemaText) in the shared H2 database. */
 public final class DatastoreSchemaFactory {
 
-  /**
-   * Not instantiated.
-   */
+  /** Not instantiated. */
   private DatastoreSchemaFactory() {
   }
 
-  /**
-   * Returns the entity.
-   *
-   * @return the entity
-   */
+  /** Returns the entity. */
   public static DatastoreSchema newInstance() {
     return new Impl();
   }
 
-  /**
-   * The JDBC implementation.
-   */
+  /** The JDBC implementation. */
   private static final class Impl implements DatastoreSchema {
 
-    /**
-     * Returns the connection, creating the table on first use.
-     *
-     * @return the connection
-     * @throws SQLException when the table cannot be created
-     */
+    /** Returns the connection, creating the table on first use. */
     private static Connection connection() throws SQLException {
       final Connection connection = Database.getConnection();
       try (Statement statement = connection.createStatement()) {
@@ -56,13 +41,7 @@ public final class DatastoreSchemaFactory {
       return connection;
     }
 
-    /**
-     * Reads a schema.
-     *
-     * @param key the schema name
-     * @return the schema
-     * @throws RecordNotFoundException when there is none
-     */
+    /** Reads a schema. */
     @Override
     public DatastoreSchemaDtls read(final DatastoreSchemaKey key) throws RecordNotFoundException {
       try (PreparedStatement statement = connection().prepareStatement(
@@ -85,11 +64,7 @@ public final class DatastoreSchemaFactory {
       }
     }
 
-    /**
-     * Stores (or replaces) a schema and unloads an open datastore of that name.
-     *
-     * @param details the schema
-     */
+    /** Stores (or replaces) a schema and unloads an open datastore of that name. */
     @Override
     public void insert(final DatastoreSchemaDtls details) {
       try (PreparedStatement statement = connection().prepareStatement(

@@ -6,27 +6,12 @@ import norvora.datastore.entity.struct.DatastoreSchemaKey;
 import norvora.util.exception.AppException;
 import norvora.util.exception.InformationalException;
 
-/**
- * The stored datastore schemas (table DatastoreSchema of the shared database).
- */
+/** The stored datastore schemas (table DatastoreSchema of the shared database). */
 public interface DatastoreSchema {
 
-  /**
-   * Reads a schema.
-   *
-   * @param key the schema name
-   * @return the schema
-   * @throws AppException RecordNotFoundException when there is none
-   * @throws InformationalException declared by the platform API
-   */
+  /** Reads a schema; RecordNotFoundException when there is none. */
   DatastoreSchemaDtls read(DatastoreSchemaKey key) throws AppException, InformationalException;
 
-  /**
-   * Stores a schema, replacing one of the same name (so a host can register it on every run).
-   *
-   * @param details the schema name and text
-   * @throws AppException declared by the platform API
-   * @throws InformationalException declared by the platform API
-   */
+  /** Stores a schema, replacing one of the same name (so a host can register it on every run). */
   void insert(DatastoreSchemaDtls details) throws AppException, InformationalException;
 }

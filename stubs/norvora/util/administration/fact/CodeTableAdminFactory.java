@@ -6,22 +6,14 @@ import norvora.util.administration.struct.CTDisplayNameDetails;
 import norvora.util.administration.struct.CTDisplayNameDetailsList;
 import norvora.util.type.CodeTable;
 
-/**
- * Creates the {@link CodeTableAdmin} over {@link CodeTable}.
- */
+/** Creates the {@link CodeTableAdmin} over {@link CodeTable}. */
 public final class CodeTableAdminFactory {
 
-  /**
-   * Not instantiated.
-   */
+  /** Not instantiated. */
   private CodeTableAdminFactory() {
   }
 
-  /**
-   * Returns a code-table administration whose display names come from the code-table data file.
-   *
-   * @return the administration
-   */
+  /** Returns a code-table administration whose display names come from the code-table data file. */
   public static CodeTableAdmin newInstance() {
     return key -> {
       final CTDisplayNameDetailsList list = new CTDisplayNameDetailsList();

@@ -6,19 +6,10 @@ import norvora.util.administration.struct.CTTranslationSearchKey;
 import norvora.util.exception.AppException;
 import norvora.util.exception.InformationalException;
 
-/**
- * Code-table administration.
- */
+/** Code-table administration. */
 public interface CodeTableAdmin {
 
-  /**
-   * Returns the display names of a code table.
-   *
-   * @param key the table name and locale
-   * @return one entry for the requested locale, none for an unknown table
-   * @throws AppException declared by the platform API
-   * @throws InformationalException declared by the platform API
-   */
+  /** Returns the display names of a code table. */
   CTDisplayNameDetailsList getTableNameTranslations(CTTranslationSearchKey key)
     throws AppException, InformationalException;
 }

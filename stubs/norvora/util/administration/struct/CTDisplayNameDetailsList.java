@@ -3,9 +3,7 @@ package norvora.util.administration.struct;
 
 import norvora.util.dataaccess.StructList;
 
-/**
- * Display names of a code table.
- */
+/** Display names of a code table. */
 public class CTDisplayNameDetailsList {
 
   /** The entries. */

@@ -4,21 +4,13 @@ package norvora.util.common.domain;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Domains kept in a map.
- */
+/** Domains kept in a map. */
 public class DefaultMutableDomains implements MutableDomains {
 
   /** The domains by name. */
   private final Map<String, Domain> domains = new ConcurrentHashMap<>();
 
-  /**
-   * Returns a domain.
-   *
-   * @param name the name
-   * @return the domain
-   * @throws DomainException when there is no such domain
-   */
+  /** Returns a domain; DomainException when there is none. */
   @Override
   public Domain getDomain(final String name) throws DomainException {
     final Domain domain = name == null ? null : domains.get(name);
@@ -28,11 +20,7 @@ public class DefaultMutableDomains implements MutableDomains {
     return domain;
   }
 
-  /**
-   * Adds (or replaces) a domain.
-   *
-   * @param domain the domain
-   */
+  /** Adds (or replaces) a domain. */
   @Override
   public void addDomain(final Domain domain) {
     domains.put(domain.getName(), domain);

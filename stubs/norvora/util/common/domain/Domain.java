@@ -1,9 +1,7 @@
 // Stand-in for the absent norvora platform: a named data-type domain with a parent chain.
 package norvora.util.common.domain;
 
-/**
- * A domain: a name, a parent (null at a root such as SVR_STRING) and its "options" plug-in.
- */
+/** A domain: a name, a parent (null at a root such as SVR_STRING) and its "options" plug-in. */
 public class Domain {
 
   /** The plug-in name of the options. */
@@ -18,42 +16,24 @@ public class Domain {
   /** The options (inheriting the parent's). */
   private final DomainOptions options;
 
-  /**
-   * Creates a domain.
-   *
-   * @param name the name
-   * @param parent the parent, or null
-   * @param options the options
-   */
+  /** Creates a domain. */
   public Domain(final String name, final Domain parent, final DomainOptions options) {
     this.name = name;
     this.parent = parent;
     this.options = options;
   }
 
-  /**
-   * Returns the name.
-   *
-   * @return the name
-   */
+  /** Returns the name. */
   public String getName() {
     return name;
   }
 
-  /**
-   * Returns the parent domain.
-   *
-   * @return the parent, or null at a root
-   */
+  /** Returns the parent domain; null at a root. */
   public Domain getParent() {
     return parent;
   }
 
-  /**
-   * Returns the root of the parent chain (an SVR_* base domain).
-   *
-   * @return the root, this domain when it is a root
-   */
+  /** Returns the root of the parent chain (an SVR_* base domain). */
   public Domain getRootDomain() {
     Domain domain = this;
     while (domain.parent != null) {
@@ -62,12 +42,7 @@ public class Domain {
     return domain;
   }
 
-  /**
-   * Tells whether this domain is the named one or descends from it.
-   *
-   * @param domainName the ancestor's name
-   * @return true when named so or derived from it
-   */
+  /** Tells whether this domain is the named one or descends from it. */
   public boolean isDescendant(final String domainName) {
     for (Domain domain = this; domain != null; domain = domain.parent) {
       if (domain.name.equals(domainName)) {
@@ -77,13 +52,7 @@ public class Domain {
     return false;
   }
 
-  /**
-   * Returns a plug-in; only "options" (a {@link DomainOptions}) exists.
-   *
-   * @param plugInName the plug-in name
-   * @return the plug-in
-   * @throws DomainException for another name
-   */
+  /** Returns a plug-in; only "options" (a {@link DomainOptions}) exists. */
   public Object getPlugIn(final String plugInName) throws DomainException {
     if (!kOptionsPlugIn.equals(plugInName)) {
       throw new DomainException("Domain " + name + " has no plug-in " + plugInName);

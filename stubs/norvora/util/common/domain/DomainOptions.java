@@ -6,9 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Named option values of a domain; an option absent here is looked up in the parent domain's options.
- */
+/** Named option values of a domain; an option absent here is looked up in the parent domain's options. */
 public class DomainOptions {
 
   /** The domain's own options. */
@@ -17,24 +15,13 @@ public class DomainOptions {
   /** The parent domain's options, or null. */
   private final DomainOptions parent;
 
-  /**
-   * Creates the options.
-   *
-   * @param options the own options
-   * @param parent the parent domain's options, or null
-   */
+  /** Creates the options. */
   public DomainOptions(final Map<String, String> options, final DomainOptions parent) {
     this.options = new LinkedHashMap<>(options);
     this.parent = parent;
   }
 
-  /**
-   * Returns an option (own or inherited).
-   *
-   * @param name the option name, e.g. code-table-name or max-size
-   * @return the value, or null when not set
-   * @throws DomainException declared by the platform API
-   */
+  /** Returns an option (own or inherited), or null when not set. */
   public String getOption(final String name) throws DomainException {
     final String value = options.get(name);
     if (value == null && parent != null) {
@@ -43,12 +30,7 @@ public class DomainOptions {
     return value;
   }
 
-  /**
-   * Returns the names of all options, own and inherited.
-   *
-   * @return the names
-   * @throws DomainException declared by the platform API
-   */
+  /** Returns the names of all options, own and inherited. */
   public List<String> getOptionNames() throws DomainException {
     final List<String> names = parent == null ? new ArrayList<>() : parent.getOptionNames();
     for (final String name : options.keySet()) {

@@ -1,24 +1,12 @@
 // Stand-in for the absent norvora platform: a set of domains that can be filled.
 package norvora.util.common.domain;
 
-/**
- * Domains by name.
- */
+/** Domains by name. */
 public interface MutableDomains {
 
-  /**
-   * Returns a domain.
-   *
-   * @param name the name
-   * @return the domain
-   * @throws DomainException when there is no such domain
-   */
+  /** Returns a domain; DomainException when there is none. */
   Domain getDomain(String name) throws DomainException;
 
-  /**
-   * Adds (or replaces) a domain.
-   *
-   * @param domain the domain
-   */
+  /** Adds (or replaces) a domain. */
   void addDomain(Domain domain);
 }

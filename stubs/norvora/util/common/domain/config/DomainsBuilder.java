@@ -47,29 +47,16 @@ public class DomainsBuilder extends DefaultHandler {
   /** The options of the domain being read. */
   private final Map<String, String> options = new LinkedHashMap<>();
 
-  /**
-   * Creates the handler.
-   *
-   * @param domainFactory creates domains
-   * @param optionsFactory creates options
-   * @param domains receives the domains
-   */
+  /** Creates the handler. */
   public DomainsBuilder(final DefaultDomainFactory domainFactory,
-    final DefaultDomainOptionsFactory optionsFactory, final MutableDomains domains) {
+    final DefaultDomainOptionsFactory optionsFactory, final MutableDomains domains)
+    throws DomainException {
     this.domainFactory = domainFactory;
     this.optionsFactory = optionsFactory;
     this.domains = domains;
   }
 
-  /**
-   * Handles domains (include), domain and option elements.
-   *
-   * @param uri the namespace
-   * @param localName the local name
-   * @param qName the qualified name
-   * @param attributes the attributes
-   * @throws SAXException wrapping a DomainException
-   */
+  /** Handles domains (include), domain and option elements. */
   @Override
   public void startElement(final String uri, final String localName, final String qName,
     final Attributes attributes) throws SAXException {
@@ -85,14 +72,7 @@ public class DomainsBuilder extends DefaultHandler {
     }
   }
 
-  /**
-   * Adds the domain at the end of a domain element.
-   *
-   * @param uri the namespace
-   * @param localName the local name
-   * @param qName the qualified name
-   * @throws SAXException wrapping a DomainException (e.g. an unknown parent)
-   */
+  /** Adds the domain at the end of a domain element. */
   @Override
   public void endElement(final String uri, final String localName, final String qName)
     throws SAXException {
@@ -109,12 +89,7 @@ public class DomainsBuilder extends DefaultHandler {
     }
   }
 
-  /**
-   * Reads an included classpath resource into the same domains.
-   *
-   * @param resource the resource path
-   * @throws SAXException when it is missing or invalid
-   */
+  /** Reads an included classpath resource into the same domains. */
   private void include(final String resource) throws SAXException {
     try (InputStream in = DomainsBuilder.class.getClassLoader().getResourceAsStream(resource)) {
       if (in == null) {

@@ -11,27 +11,14 @@ import norvora.util.common.domain.DefaultDomainOptionsFactory;
 import norvora.util.common.domain.DomainException;
 import norvora.util.common.domain.MutableDomains;
 
-/**
- * Parses domain XML (the format of {@link DomainsBuilder}) into a set of domains.
- */
+/** Parses domain XML (the format of {@link DomainsBuilder}) into a set of domains. */
 public final class DomainsController {
 
-  /**
-   * Not instantiated.
-   */
+  /** Not instantiated. */
   private DomainsController() {
   }
 
-  /**
-   * Loads domains.
-   *
-   * @param domains receives the domains
-   * @param domainFactory creates domains
-   * @param optionsFactory creates options
-   * @param name a name for the source (used in messages)
-   * @param source the XML
-   * @throws DomainException when the XML cannot be read or a parent is unknown
-   */
+  /** Loads domains. */
   public static void loadDomains(final MutableDomains domains,
     final DefaultDomainFactory domainFactory, final DefaultDomainOptionsFactory optionsFactory,
     final String name, final InputSource source) throws DomainException {

@@ -1,6 +1,7 @@
 package norvora.ieg.utility.impl;
 
 import norvora.codetable.GENDER;
+import norvora.datastore.impl.Datastore;
 import norvora.ieg.dataaccess.impl.IEGScriptCache;
 import norvora.ieg.definition.impl.Callout;
 import norvora.ieg.definition.impl.IEGScriptDefinition;
@@ -79,6 +80,31 @@ public final class IEGExecutionUtil {
 
     final Long applicationID = execution.getRootEntityID();
     final Entity rootEntity = store.readEntity(applicationID);
+
+    if (rootEntity == null) {
+      throw new AppException(IEG.ID_ENTITY_NOT_FOUND);
+    }
+    return rootEntity;
+  }
+
+  /**
+   * Method to get the root entity from the datastore.
+   *
+   * @param datastore The datastore from which the root entity is to be
+   * retrieved
+   * @param execution the execution object that stores the details of the
+   * current execution run.
+   *
+   * @return root entity
+   *
+   * @throws AppException if the root entity is not found
+   */
+  public static norvora.datastore.impl.Entity getDataStoreRootEntity(
+      final Datastore datastore, final IEGScriptExecution execution)
+          throws AppException {
+
+    final norvora.datastore.impl.Entity rootEntity =
+        datastore.readEntity(execution.getRootEntityID());
 
     if (rootEntity == null) {
       throw new AppException(IEG.ID_ENTITY_NOT_FOUND);

@@ -1,0 +1,18 @@
+// Stand-in for the absent norvora platform: the cache administration.
+package norvora.util.administration.impl;
+
+import norvora.util.administration.intf.CacheAdmin;
+import norvora.util.exception.AppException;
+import norvora.util.exception.InformationalException;
+import norvora.util.resources.impl.PropertiesResourceCache;
+
+/**
+ * Clears the in-memory caches of the stand-in.
+ */
+public class CacheAdminImpl implements CacheAdmin {
+
+  @Override
+  public void reloadResourceCache() throws AppException, InformationalException {
+    PropertiesResourceCache.getInstance().resetCache();
+  }
+}

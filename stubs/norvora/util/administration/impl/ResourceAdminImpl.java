@@ -1,0 +1,219 @@
+// Stand-in for the absent norvora platform: the resource-store administration over the shared AppResource table.
+package norvora.util.administration.impl;
+
+import java.util.List;
+
+import norvora.util.administration.intf.ResourceAdmin;
+import norvora.util.administration.struct.NewResourceDetails;
+import norvora.util.administration.struct.ResourceByNameAndLocaleDetails;
+import norvora.util.administration.struct.ResourceByNameAndLocaleKey;
+import norvora.util.administration.struct.ResourceDetails;
+import norvora.util.administration.struct.ResourceDetailsList;
+import norvora.util.administration.struct.ResourceFullDetails;
+import norvora.util.administration.struct.ResourceFullDetailsList;
+import norvora.util.administration.struct.ResourceKey;
+import norvora.util.administration.struct.ResourceModifyDetails;
+import norvora.util.administration.struct.ResourceName;
+import norvora.util.exception.AppException;
+import norvora.util.exception.InformationalException;
+import norvora.util.exception.RecordNotFoundException;
+import norvora.util.iegtwo.struct.IEGScriptIdentifier;
+import norvora.util.internal.resources.impl.AppResourceStore;
+import norvora.util.internal.resources.struct.AppResourceDtls;
+import norvora.util.message.INFRASTRUCTURE;
+
+/**
+ * ResourceAdmin on the AppResource table (see AppResourceStore).
+ */
+public class ResourceAdminImpl implements ResourceAdmin {
+
+  /** The selection of all rows, in name and locale order. */
+  private static final String kAll = "TRUE ORDER BY name, localeIdentifier";
+
+  @Override
+  public ResourceKey addResource(final NewResourceDetails details) throws AppException, InformationalException {
+    final AppResourceDtls row = new AppResourceDtls();
+    row.name = details.name;
+    row.localeIdentifier = details.locale;
+    row.content = details.content;
+    row.contentType = details.contentType;
+    row.contentDisposition = details.contentDisposition;
+    row.internal = details.internal;
+    row.description = details.description;
+    row.category = details.category;
+    AppResourceStore.insert(row, 0);
+    final ResourceKey key = new ResourceKey();
+    key.resourceID = row.resourceID;
+    return key;
+  }
+
+  @Override
+  public ResourceFullDetails readResource(final ResourceKey key) throws AppException, InformationalException {
+    return toFull(AppResourceStore.readByID(key.resourceID));
+  }
+
+  @Override
+  public ResourceByNameAndLocaleDetails readResourceByNameAndLocale(final ResourceByNameAndLocaleKey key)
+    throws AppException, InformationalException {
+    final AppResourceDtls row = AppResourceStore.readByNameAndLocale(key.name, locale(key));
+    final ResourceByNameAndLocaleDetails result = new ResourceByNameAndLocaleDetails();
+    result.resourceID = row.resourceID;
+    result.name = row.name;
+    result.locale = row.localeIdentifier;
+    result.content = row.content;
+    result.contentType = row.contentType;
+    result.contentDisposition = row.contentDisposition;
+    result.internal = row.internal;
+    result.description = row.description;
+    result.category = row.category;
+    result.versionNo = row.versionNo;
+    return result;
+  }
+
+  @Override
+  public ResourceFullDetailsList readResourceByName(final ResourceName name)
+    throws AppException, InformationalException {
+    final ResourceFullDetailsList result = new ResourceFullDetailsList();
+    for (final AppResourceDtls row : AppResourceStore.select("name = ? ORDER BY localeIdentifier", name.name)) {
+      result.dtls.addRef(toFull(row));
+    }
+    return result;
+  }
+
+  @Override
+  public ResourceDetailsList readResourcesByCategory(final String category)
+    throws AppException, InformationalException {
+    return toList(AppResourceStore.select("category = ? ORDER BY name, localeIdentifier", category));
+  }
+
+  @Override
+  public ResourceDetailsList readAllResources() throws AppException, InformationalException {
+    return toList(AppResourceStore.select(kAll));
+  }
+
+  @Override
+  public ResourceFullDetailsList readAllResourcesForIEGScript(final IEGScriptIdentifier script)
+    throws AppException, InformationalException {
+    final ResourceFullDetailsList result = new ResourceFullDetailsList();
+    for (final AppResourceDtls row : AppResourceStore.selectForScript(prefix(script))) {
+      result.dtls.addRef(toFull(row));
+    }
+    return result;
+  }
+
+  @Override
+  public void modifyResource(final ResourceKey key, final ResourceModifyDetails details)
+    throws AppException, InformationalException {
+    final AppResourceDtls row = new AppResourceDtls();
+    row.name = details.name;
+    row.localeIdentifier = details.locale;
+    row.content = details.content;
+    row.contentType = details.contentType;
+    row.contentDisposition = details.contentDisposition;
+    row.internal = details.internal;
+    row.description = details.description;
+    row.category = details.category;
+    row.versionNo = details.versionNo;
+    AppResourceStore.modify(key.resourceID, row);
+    details.versionNo = row.versionNo;
+  }
+
+  @Override
+  public void removeResourceByID(final ResourceKey key) throws AppException, InformationalException {
+    if (AppResourceStore.remove("resourceID = ?", key.resourceID) == 0) {
+      throw notFound("removeResourceByID");
+    }
+  }
+
+  @Override
+  public void removeResourceByNameAndLocale(final ResourceByNameAndLocaleKey key)
+    throws AppException, InformationalException {
+    if (AppResourceStore.remove("name = ? AND localeIdentifier = ?", key.name, locale(key)) == 0) {
+      throw notFound("removeResourceByNameAndLocale");
+    }
+  }
+
+  @Override
+  public void removeAllResourcesForIEGScript(final IEGScriptIdentifier script)
+    throws AppException, InformationalException {
+    final String prefix = prefix(script);
+    AppResourceStore.remove("name = ? OR LEFT(name, ?) = ?", prefix, prefix.length() + 1, prefix + "_");
+  }
+
+  /**
+   * Returns the stored locale a key selects.
+   *
+   * @param key the key
+   * @return the locale, "" for none
+   */
+  private static String locale(final ResourceByNameAndLocaleKey key) {
+    return key.localeIsNull ? "" : AppResourceStore.normalise(key.localeIdentifier);
+  }
+
+  /**
+   * Returns the resource name of a script.
+   *
+   * @param script the script
+   * @return scriptID_scriptVersion_scriptType
+   */
+  private static String prefix(final IEGScriptIdentifier script) {
+    return script.scriptID + "_" + script.scriptVersion + "_" + script.scriptType;
+  }
+
+  /**
+   * Makes the not-found exception.
+   *
+   * @param operation the operation
+   * @return the exception
+   */
+  private static RecordNotFoundException notFound(final String operation) {
+    final RecordNotFoundException e = new RecordNotFoundException(INFRASTRUCTURE.ID_RECORD_NOT_FOUND);
+    e.arg("AppResource").arg(operation);
+    return e;
+  }
+
+  /**
+   * Converts a row to full details.
+   *
+   * @param row the row
+   * @return the details
+   */
+  private static ResourceFullDetails toFull(final AppResourceDtls row) {
+    final ResourceFullDetails result = new ResourceFullDetails();
+    result.resourceID = row.resourceID;
+    result.name = row.name;
+    result.locale = row.localeIdentifier;
+    result.content = row.content;
+    result.contentType = row.contentType;
+    result.contentDisposition = row.contentDisposition;
+    result.internal = row.internal;
+    result.description = row.description;
+    result.category = row.category;
+    result.versionNo = row.versionNo;
+    return result;
+  }
+
+  /**
+   * Converts rows to a details list (without content).
+   *
+   * @param rows the rows
+   * @return the list
+   */
+  private static ResourceDetailsList toList(final List<AppResourceDtls> rows) {
+    final ResourceDetailsList result = new ResourceDetailsList();
+    for (final AppResourceDtls row : rows) {
+      final ResourceDetails details = new ResourceDetails();
+      details.resourceID = row.resourceID;
+      details.name = row.name;
+      details.locale = row.localeIdentifier;
+      details.contentType = row.contentType;
+      details.contentDisposition = row.contentDisposition;
+      details.internal = row.internal;
+      details.description = row.description;
+      details.category = row.category;
+      details.versionNo = row.versionNo;
+      result.dtls.addRef(details);
+    }
+    return result;
+  }
+}

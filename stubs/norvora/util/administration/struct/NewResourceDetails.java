@@ -1,0 +1,34 @@
+// Stand-in for the absent norvora platform: the generated resource-store struct NewResourceDetails.
+package norvora.util.administration.struct;
+
+import norvora.util.type.Blob;
+
+/**
+ * The details of a new resource.
+ */
+public class NewResourceDetails {
+
+  /** The resource name. */
+  public String name = "";
+
+  /** The locale, "" for none. */
+  public String locale = "";
+
+  /** The content. */
+  public Blob content = new Blob();
+
+  /** The MIME type. */
+  public String contentType = "";
+
+  /** The content disposition ("inline" or "attachment"). */
+  public String contentDisposition = "";
+
+  /** Whether the resource is internal. */
+  public boolean internal;
+
+  /** The description. */
+  public String description = "";
+
+  /** The category code. */
+  public String category = "";
+}
