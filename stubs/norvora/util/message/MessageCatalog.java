@@ -5,14 +5,27 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
+import norvora.util.exception.AppException;
+import norvora.util.exception.InformationalException;
+import norvora.util.resources.impl.PropertiesResourceCache;
+import norvora.util.transaction.TransactionInfo;
+
 /**
- * A catalog whose texts are in {baseName}[_locale].properties on the classpath (UTF-8).
+ * A catalog whose texts are in {baseName}[_locale].properties on the classpath (UTF-8). A catalog named
+ * "IEGRS.&lt;resource&gt;" takes its texts from that properties resource of the resource store instead.
  */
 public class MessageCatalog {
+
+  /** The name prefix of catalogs kept in the resource store. */
+  private static final String kResourcePrefix = "IEGRS.";
+
+  /** The resource-store resource such catalogs fall back to (and its default file beside this class). */
+  private static final String kConfigResource = "ieg-config-properties";
 
   /** Loaded properties by resource path (an empty Properties when absent). */
   private static final Map<String, Properties> stFiles = new ConcurrentHashMap<>();
@@ -56,6 +69,9 @@ public class MessageCatalog {
    * @return the text, or the id when no file has it
    */
   String getText(final String id, final String locale) {
+    if (baseName.startsWith(kResourcePrefix)) {
+      return resourceText(baseName.substring(kResourcePrefix.length()), id, locale);
+    }
     String suffix = locale == null ? "" : locale;
     while (true) {
       final String path = suffix.isEmpty() ? baseName : baseName + "_" + suffix;
@@ -69,6 +85,31 @@ public class MessageCatalog {
       final int cut = suffix.lastIndexOf('_');
       suffix = cut < 0 ? "" : suffix.substring(0, cut);
     }
+  }
+
+  /**
+   * Returns a text of a resource-store properties resource, falling back to the resource
+   * ieg-config-properties and then to the default file of that name beside this class.
+   *
+   * @param resource the resource name
+   * @param id the key
+   * @param locale the locale or null
+   * @return the text, or the id when absent
+   */
+  static String resourceText(final String resource, final String id, final String locale) {
+    final Locale resourceLocale = Locale.forLanguageTag(
+      (locale == null ? TransactionInfo.getProgramLocale() : locale).replace('_', '-'));
+    for (final String name : new String[] {resource, kConfigResource}) {
+      try {
+        final String text = PropertiesResourceCache.getInstance().getProperty(name, id, resourceLocale);
+        if (text != null) {
+          return text;
+        }
+      } catch (final AppException | InformationalException e) {
+        // the resource is absent: try the next one
+      }
+    }
+    return new MessageCatalog("norvora/util/message/" + kConfigResource).getText(id, locale);
   }
 
   /**

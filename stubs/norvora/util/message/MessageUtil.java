@@ -14,6 +14,9 @@ public final class MessageUtil {
   /** A positional placeholder. */
   private static final Pattern kPlaceholder = Pattern.compile("%(\\d+)[sndtzc]");
 
+  /** An argument naming a text of a resource-store catalog: IEGRS.&lt;resource&gt;[&lt;key&gt;]. */
+  private static final Pattern kResourceText = Pattern.compile("IEGRS\\.([^\\[]+)\\[([^\\]]+)\\]");
+
   /**
    * Not instantiated.
    */
@@ -21,7 +24,8 @@ public final class MessageUtil {
   }
 
   /**
-   * Fills the arguments into a text; a placeholder without an argument becomes empty.
+   * Fills the arguments into a text; a placeholder without an argument becomes empty, an argument
+   * IEGRS.&lt;resource&gt;[&lt;key&gt;] becomes that text of the resource store.
    *
    * @param text the text with placeholders
    * @param arguments the arguments (their string forms; null as "")
@@ -41,6 +45,11 @@ public final class MessageUtil {
       if (arguments != null && index >= 0 && index < arguments.size()) {
         final Object argument = arguments.get(index);
         replacement = argument == null ? "" : String.valueOf(argument);
+        final Matcher resourceText = kResourceText.matcher(replacement);
+        if (resourceText.matches()) {
+          replacement = MessageCatalog.resourceText(resourceText.group(1), resourceText.group(2),
+            locale == null ? null : locale.toString());
+        }
       }
       matcher.appendReplacement(merged, Matcher.quoteReplacement(replacement));
     }

@@ -13,12 +13,12 @@ public final class ProgramLocale {
   }
 
   /**
-   * Returns the default server locale. The string is interned: callers compare it with "!=".
+   * Returns the default server locale.
    *
    * @return the locale, e.g. "en"
    */
   public static String getDefaultServerLocale() {
     final String locale = Configuration.getProperty("norvora.program.locale");
-    return (locale == null || locale.isEmpty() ? "en" : locale).intern();
+    return locale == null || locale.isEmpty() ? "en" : locale;
   }
 }

@@ -2,7 +2,7 @@
 package norvora.util.resources;
 
 /**
- * The platform's loggers, over java.util.logging (console output as java.util.logging is configured).
+ * The platform's loggers, over java.util.logging: plain messages on the console, as the platform's log shows them.
  */
 public final class Trace {
 
@@ -33,6 +33,15 @@ public final class Trace {
      */
     Logger(final String name) {
       this.logger = java.util.logging.Logger.getLogger(name);
+      final java.util.logging.Handler console = new java.util.logging.ConsoleHandler();
+      console.setFormatter(new java.util.logging.Formatter() {
+        @Override
+        public String format(final java.util.logging.LogRecord record) {
+          return formatMessage(record) + System.lineSeparator();
+        }
+      });
+      logger.addHandler(console);
+      logger.setUseParentHandlers(false);
     }
 
     /**

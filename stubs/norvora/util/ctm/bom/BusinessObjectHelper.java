@@ -190,6 +190,8 @@ public class BusinessObjectHelper {
       return empty ? 0 : Integer.valueOf(text);
     } else if (type == long.class || type == Long.class) {
       return empty ? 0L : Long.valueOf(text);
+    } else if (type == byte.class || type == Byte.class) {
+      return empty ? (byte) 0 : Byte.valueOf(text);
     } else if (type == short.class || type == Short.class) {
       return empty ? (short) 0 : Short.valueOf(text);
     } else if (type == double.class || type == Double.class) {

@@ -89,7 +89,7 @@ public final class IEG {
   public static final CatEntry ID_DATA_STORE_NOT_OPENED =
     stCatalog.entry("ID_DATA_STORE_NOT_OPENED");
 
-  /** The expression {expression} could not be checked for deprecated functions. */
+  /** Cannot validate the expression {expression}. */
   public static final CatEntry ID_DEPRECATION_CANNOT_VALIDATE_EXPRESSION =
     stCatalog.entry("ID_DEPRECATION_CANNOT_VALIDATE_EXPRESSION");
 

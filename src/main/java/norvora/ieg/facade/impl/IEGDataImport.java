@@ -104,9 +104,9 @@ public class IEGDataImport extends norvora.ieg.facade.base.IEGDataImport {
           final Document document =
             factory.newDocumentBuilder().parse(new InputSource(file));
           // Get the IEGScript Element.
-          NodeList list = document.getElementsByTagName("IEGScript"); //$NON-NLS-1$
+          NodeList list = document.getElementsByTagName("ieg-script"); //$NON-NLS-1$
           final Element scriptElement =
-            (Element) document.getElementsByTagName("IEGScript").item(0); //$NON-NLS-1$
+            (Element) document.getElementsByTagName("ieg-script").item(0); //$NON-NLS-1$
           final NodeList identifiers =
             scriptElement.getElementsByTagName("identifier"); //$NON-NLS-1$
           final NamedNodeMap attributes =
@@ -124,7 +124,7 @@ public class IEGDataImport extends norvora.ieg.facade.base.IEGDataImport {
           final List<IEGScriptIdentifier> subscripts =
             new ArrayList<IEGScriptIdentifier>();
           // Gets all the IEGSubScripts assigned.
-          list = document.getElementsByTagName("IEGSubScript"); //$NON-NLS-1$
+          list = document.getElementsByTagName("ieg-sub-script"); //$NON-NLS-1$
           // Store the subscripts in a list.
           for (int j = 0; j < list.getLength(); j++) {
             final Element subscriptElement = (Element) list.item(j);
@@ -218,7 +218,7 @@ public class IEGDataImport extends norvora.ieg.facade.base.IEGDataImport {
         final Object[] cycle = dependencyMap.keySet().toArray();
         final StringBuilder remainingScripts = new StringBuilder("["); //$NON-NLS-1$
         for (int i = 0; i < cycle.length; i++) {
-          remainingScripts.append(cycle[i]);
+          remainingScripts.append(((IEGScriptIdentifier) cycle[i]).getScriptID());
           // To keep the format cleaner.
           if (i < (cycle.length - 1)) {
             // Add a terminator to separate entries.

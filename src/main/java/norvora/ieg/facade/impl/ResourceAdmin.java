@@ -131,7 +131,7 @@ public class ResourceAdmin extends norvora.ieg.facade.base.ResourceAdmin {
       return locale.substring(0, underScore);
     }
     // there is no country code
-    if (locale != ProgramLocale.getDefaultServerLocale()) {
+    if (!locale.equals(ProgramLocale.getDefaultServerLocale())) {
       // Lastly, attempt to load default locale
       return ProgramLocale.getDefaultServerLocale();
     } else {

@@ -11,7 +11,10 @@ import norvora.ieg.player.impl.IEGResponse;
 import norvora.ieg.rest.builder.impl.PageBuilder;
 import norvora.ieg.rest.builder.impl.PageBuilderFactoryImpl;
 import norvora.ieg.rest.builder.impl.RelationshipPageBuilder;
+import norvora.ieg.store.impl.NoSuchSchemaException;
+import norvora.ieg.store.impl.SchemaFactory;
 import norvora.ieg.utility.impl.PagePath;
+import norvora.intelligentevidencegathering.message.IEG;
 import norvora.util.exception.AppException;
 import norvora.util.exception.InformationalException;
 
@@ -73,7 +76,7 @@ public class IEGScriptJSONParser {
     throws AppException, InformationalException {
 
     final QuestionPageDefinition questionPageDefinition =
-      findQuestionPage(execution, pageID);
+      findQuestionPage(execution, pageID, schemaName);
 
     final PageBuilder pageBuilder = PageBuilderFactoryImpl.instance()
       .createPageBuilder(questionPageDefinition);
@@ -181,16 +184,23 @@ public class IEGScriptJSONParser {
    *
    * @param execution the script execution.
    * @param pageID the ID of the page.
+   * @param schemaName the datastore schema giving the questions' data types.
    * @return the question page.
-   * @throws AppException if there is no such page.
+   * @throws AppException if there is no such page or schema.
    * @throws InformationalException if the script cannot be read.
    */
   private QuestionPageDefinition findQuestionPage(
-    final IEGScriptExecution execution, final String pageID)
-    throws AppException, InformationalException {
+    final IEGScriptExecution execution, final String pageID,
+    final String schemaName) throws AppException, InformationalException {
 
     final IEGScriptDefinition scriptDefinition = IEGScriptCache.getInstance()
       .getScript(execution.getScriptIdentifier());
+    try {
+      scriptDefinition.setQuestionDataTypes(
+        SchemaFactory.newInstance().getSchema(schemaName));
+    } catch (final NoSuchSchemaException e) {
+      throw new AppException(IEG.ID_SCHEMA_NOT_FOUND);
+    }
 
     QuestionPageDefinition questionPage = null;
 

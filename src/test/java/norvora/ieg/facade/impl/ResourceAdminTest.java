@@ -1,0 +1,218 @@
+package norvora.ieg.facade.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import norvora.ieg.facade.fact.ResourceAdminFactory;
+import norvora.ieg.facade.intf.ResourceAdmin;
+import norvora.ieg.facade.struct.ResourceCategory;
+import norvora.ieg.facade.struct.ResourceContent;
+import norvora.ieg.facade.struct.ResourceDetails;
+import norvora.ieg.facade.struct.ResourceDetailsIn;
+import norvora.ieg.facade.struct.ResourceFullDetails;
+import norvora.ieg.facade.struct.ResourceIDKey;
+import norvora.ieg.facade.struct.ResourceKey;
+import norvora.ieg.facade.struct.ResourceModifyDetails;
+import norvora.util.exception.AppException;
+import norvora.util.exception.RecordNotFoundException;
+import norvora.util.message.INFRASTRUCTURE;
+import norvora.util.resources.impl.PropertiesResourceCache;
+import norvora.util.type.Blob;
+
+/**
+ * The ResourceAdmin facade over the resource store stand-in, as the host calls it.
+ */
+class ResourceAdminTest {
+
+  /** The facade. */
+  private final ResourceAdmin admin = ResourceAdminFactory.newInstance();
+
+  /**
+   * Adds a resource through the facade.
+   *
+   * @param name the name
+   * @param locale the locale, "" for none
+   * @param text the content
+   * @param category the category
+   * @return the new id
+   * @throws Exception on failure
+   */
+  private long add(final String name, final String locale, final String text, final String category)
+    throws Exception {
+    final ResourceDetailsIn details = new ResourceDetailsIn();
+    details.name = name;
+    details.locale = locale;
+    details.content = blob(text);
+    details.contentType = "text/plain";
+    details.category = category;
+    return admin.addResource(details).resourceID;
+  }
+
+  /**
+   * Makes a blob of a text.
+   *
+   * @param text the text
+   * @return the blob
+   */
+  private static Blob blob(final String text) {
+    return new Blob(text.getBytes(StandardCharsets.UTF_8));
+  }
+
+  /**
+   * Returns the text of a blob.
+   *
+   * @param content the blob
+   * @return the text
+   */
+  private static String text(final Blob content) {
+    return new String(content.copyBytes(), StandardCharsets.UTF_8);
+  }
+
+  /**
+   * Makes a key by name and locale.
+   *
+   * @param name the name
+   * @param locale the locale
+   * @return the key
+   */
+  private static ResourceKey key(final String name, final String locale) {
+    final ResourceKey key = new ResourceKey();
+    key.name = name;
+    key.locale = locale;
+    return key;
+  }
+
+  /**
+   * Makes an id key.
+   *
+   * @param id the id
+   * @return the key
+   */
+  private static ResourceIDKey idKey(final long id) {
+    final ResourceIDKey key = new ResourceIDKey();
+    key.resourceID = id;
+    return key;
+  }
+
+  @Test
+  void addResourceThenReadResource() throws Exception {
+    final long id = add("J9Add", "en", "hello", "J9Cat");
+    final ResourceFullDetails read = admin.readResource(idKey(id));
+    assertEquals(id, read.resourceID);
+    assertEquals("J9Add", read.name);
+    assertEquals("en", read.locale);
+    assertEquals("hello", text(read.content));
+    assertEquals(1, read.versionNo);
+  }
+
+  @Test
+  void readResourceByLocaleFallsBackToLanguageThenDefault() throws Exception {
+    add("J9Locale", "en", "english", "");
+    add("J9Locale", "fr", "french", "");
+    add("J9Locale", "fr_CA", "canadian", "");
+    assertEquals("canadian", text(admin.readResourceByLocale(key("J9Locale", "fr_CA")).content));
+    assertEquals("fr", admin.readResourceByLocale(key("J9Locale", "fr_FR")).locale);
+    assertEquals("english", text(admin.readResourceByLocale(key("J9Locale", "de_DE")).content));
+    assertEquals("en", admin.readResourceByLocale(key("J9Locale", "en_GB")).locale);
+    add("J9NoDefault", "fr", "french", "");
+    assertEquals(0, admin.readResourceByLocale(key("J9NoDefault", "de")).content.length());
+  }
+
+  @Test
+  void readAllResourcesGivesEachRowItsUri() throws Exception {
+    add("J9All", "", "none", "");
+    add("J9All", "en", "english", "");
+    final Map<String, String> uris = admin.readAllResources().dtls.stream()
+      .filter(d -> "J9All".equals(d.name)).collect(Collectors.toMap(d -> d.locale, d -> d.uri));
+    assertEquals(Map.of("", "../servlet/resource?r=J9All&d=a", "en", "../servlet/resource?r=J9All&l=en&d=a"),
+      uris);
+  }
+
+  @Test
+  void readResourcesByCategoryGivesOnlyThatCategory() throws Exception {
+    add("J9CatA", "en", "a", "J9Images");
+    add("J9CatB", "", "b", "J9Other");
+    final ResourceCategory category = new ResourceCategory();
+    category.category = "J9Images";
+    final ResourceDetails[] rows = admin.readResourcesByCategory(category).dtls.items();
+    assertEquals(1, rows.length);
+    final ResourceDetails only = rows[0];
+    assertEquals("J9CatA", only.name);
+    assertEquals("../servlet/resource?r=J9CatA&l=en&d=a", only.uri);
+  }
+
+  @Test
+  void exportResourceNamesTheFileWithItsLocale() throws Exception {
+    add("J9Export", "en_GB", "british", "");
+    add("J9Export", "", "plain", "");
+    final ResourceContent british = admin.exportResource(key("J9Export", "en_GB"));
+    assertEquals("J9Export_en_GB", british.fileName);
+    assertEquals("british", text(british.content));
+    assertEquals("J9Export", admin.exportResource(key("J9Export", "")).fileName);
+  }
+
+  @Test
+  void modifyResourceKeepsOrReplacesContentAndRefusesStaleVersion() throws Exception {
+    final long id = add("J9Modify", "en", "first", "");
+    final ResourceModifyDetails details = new ResourceModifyDetails();
+    details.resourceID = id;
+    details.name = "J9Modify";
+    details.locale = "en";
+    details.versionNo = 1;
+    details.originalContent = blob("first");
+    details.description = "changed";
+    admin.modifyResource(details);
+    ResourceFullDetails read = admin.readResource(idKey(id));
+    assertEquals("first", text(read.content));
+    assertEquals("changed", read.description);
+    details.versionNo = read.versionNo;
+    details.newContent = blob("second");
+    admin.modifyResource(details);
+    read = admin.readResource(idKey(id));
+    assertEquals("second", text(read.content));
+    final AppException stale = assertThrows(AppException.class, () -> admin.modifyResource(details));
+    assertEquals(INFRASTRUCTURE.ID_RECORD_CHANGED.getMessageID(), stale.getCatEntry().getMessageID());
+    assertEquals("second", text(admin.readResource(idKey(id)).content));
+  }
+
+  @Test
+  void removeResourceRemovesOnlyThatLocale() throws Exception {
+    final long en = add("J9Remove", "en", "english", "");
+    final long fr = add("J9Remove", "fr", "french", "");
+    admin.removeResource(key("J9Remove", "en"));
+    assertThrows(RecordNotFoundException.class, () -> admin.readResource(idKey(en)));
+    assertEquals("french", text(admin.readResource(idKey(fr)).content));
+  }
+
+  @Test
+  void removeResourceByIDRemovesThatRow() throws Exception {
+    final long id = add("J9RemoveID", "", "gone", "");
+    admin.removeResourceByID(idKey(id));
+    assertThrows(RecordNotFoundException.class, () -> admin.readResource(idKey(id)));
+    assertTrue(admin.readAllResources().dtls.stream().noneMatch(d -> d.resourceID == id));
+  }
+
+  @Test
+  void publishResourceChangesLetsThePropertiesCacheReadTheChange() throws Exception {
+    final long id = add("J9Props", "", "greeting=hello\n", "");
+    final PropertiesResourceCache cache = PropertiesResourceCache.getInstance();
+    assertEquals("hello", cache.getProperty("J9Props", "greeting", Locale.ENGLISH));
+    final ResourceModifyDetails details = new ResourceModifyDetails();
+    details.resourceID = id;
+    details.name = "J9Props";
+    details.versionNo = 1;
+    details.newContent = blob("greeting=bonjour\nfarewell=adieu\n");
+    admin.modifyResource(details);
+    admin.publishResourceChanges();
+    assertEquals("bonjour", cache.getProperty("J9Props", "greeting", Locale.ENGLISH));
+    assertEquals("adieu", cache.getProperty("J9Props", "farewell", Locale.ENGLISH));
+  }
+}
