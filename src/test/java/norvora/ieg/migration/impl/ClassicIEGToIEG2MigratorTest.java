@@ -120,8 +120,8 @@ class ClassicIEGToIEG2MigratorTest {
       assertTrue(Files.exists(dir.resolve(file)), file);
     }
     final String script = Files.readString(dir.resolve("clob/MigHousehold.xml"));
-    assertTrue(script.contains("<condition expression=\"Applicant.gender == &quot;SX2&quot;\">"
-      + System.lineSeparator() + "      <loop loop-type=\"for-each\" entity=\"Applicant\">"), script);
+    assertTrue(script.matches("(?s).*<condition expression=\"Applicant.gender == &quot;SX2&quot;\">\\s*"
+      + "<loop loop-type=\"for-each\" entity=\"Applicant\">.*"), script);
     assertTrue(Files.readString(dir.resolve("blob/MigHousehold_1_DefaultType_Applicant.properties"))
       .contains("Applicant.gender.Label=The gender"));
 
