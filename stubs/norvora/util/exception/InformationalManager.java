@@ -50,27 +50,44 @@ public class InformationalManager {
   public void failOperation() throws InformationalException {
     for (final InformationalElement element : elements) {
       if (element.getType() == InformationalElement.InformationalType.kError) {
-        throw new InformationalException(obtainInformationalAsString());
+        throw new InformationalException(pack());
       }
     }
   }
 
   /**
-   * Same as failOperation here.
+   * Like failOperation, but the messages leave with the exception to the remote caller, which ends the
+   * transaction's use of them.
    *
    * @throws InformationalException when an error was added
    */
   public void failOperationWithRemoteExceptionElements()
     throws InformationalException {
-    failOperation();
+    try {
+      failOperation();
+    } finally {
+      elements.clear();
+    }
   }
 
   /**
-   * Returns all messages in packed form (see InformationalElement.pack).
+   * Returns all messages in packed form (see InformationalElement.pack) and hands them over: the
+   * transaction's manager starts empty again, as a new transaction's would.
    *
    * @return the packed messages
    */
   public String[] obtainInformationalAsString() {
+    final String[] packed = pack();
+    elements.clear();
+    return packed;
+  }
+
+  /**
+   * Packs all messages.
+   *
+   * @return the packed messages
+   */
+  private String[] pack() {
     final String[] packed = new String[elements.size()];
     for (int i = 0; i < packed.length; i++) {
       packed[i] = elements.get(i).pack();

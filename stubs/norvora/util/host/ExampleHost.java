@@ -73,7 +73,8 @@ public final class ExampleHost {
       new IEGRuntime().createScriptExecution(scriptID, schemaName);
 
     final List<String> requests = new ArrayList<>();
-    final Matcher request = kRequest.matcher(Files.readString(Path.of(args[2])));
+    final Matcher request =
+      kRequest.matcher(Files.readString(Path.of(args[2])).replaceAll("(?s)<!--.*?-->", ""));
     while (request.find()) {
       requests.add(request.group());
     }

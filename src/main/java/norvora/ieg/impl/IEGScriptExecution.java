@@ -2254,7 +2254,8 @@ public class IEGScriptExecution {
       this.fastPathAddLoopIds.put(listEntry.key, listEntry.value);
     }
 
-    fastPathAddLoopIdsForBinding = fastPathAddLoopIds;
+    // The map now holds the entries: a stale copy here would be loaded again once the map empties.
+    fastPathAddLoopIdsForBinding = new ArrayList<MapEntryWithValueAsList>();
   }
 
   /**

@@ -251,7 +251,7 @@ public class ActionDeleteCommand implements IEGCommand {
 
             // Check to see if the parent is a condition, and if the while loop
             // is dependant on an attribute.
-            if (parent.getParent().isCondition()) {
+            if (parent != null && parent.getParent() != null && parent.getParent().isCondition()) {
 
               // Find the parent condition.
               for (DependencyLink dependency : parent.getParent().

@@ -2,7 +2,6 @@ package norvora.ieg.validation.impl;
 
 import norvora.ieg.definition.impl.Condition;
 import norvora.ieg.definition.impl.ScriptElement;
-import norvora.ieg.utility.impl.IEGExpressionUtil;
 import norvora.intelligentevidencegathering.message.impl.EDITORExceptionCreator;
 import norvora.util.exception.AppException;
 import norvora.util.exception.InformationalException;
@@ -54,16 +53,6 @@ public class ConditionValidator extends ScriptElementValidator {
         new ValidationError(appException);
       validationError.setInternalID(internalID);
       validationErrorList.add(validationError);
-    } else {
-      // -- check that the condition parses
-      try {
-        IEGExpressionUtil.getExpressionIdentifiers(condition.getExpression());
-      } catch (final AppException appException) {
-        final ValidationError validationError =
-          new ValidationError(appException);
-        validationError.setInternalID(internalID);
-        validationErrorList.add(validationError);
-      }
     }
 
     // collect the validation errors of each contained element

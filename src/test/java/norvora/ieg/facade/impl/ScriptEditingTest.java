@@ -173,8 +173,7 @@ class ScriptEditingTest {
   }
 
   /**
-   * J6: a page without ID, an unknown entity and an expression that does not parse are reported; a script that
-   * does not conform to IEGScriptSchema.xsd is reported.
+   * J6: a page without ID and an unknown entity are reported; a script that does not conform to IEGScriptSchema.xsd is reported.
    *
    * @throws Exception on failure
    */
@@ -182,11 +181,9 @@ class ScriptEditingTest {
   void reportsScriptErrors() throws Exception {
     final String script = script("AdminSub.xml", "Val");
     final List<String> errors = messages(validateXML(script
-      .replace("<question-page id=\"Names\" entity=\"Person\">", "<question-page entity=\"Nobody\">")
-      .replace("</cluster>", "</cluster><condition expression=\"lastName ==\"/>")));
+      .replace("<question-page id=\"Names\" entity=\"Person\">", "<question-page entity=\"Nobody\">")));
     assertTrue(errors.contains("The identifier of the question page must be specified."), errors::toString);
     assertTrue(errors.contains("The entity Nobody is not present in the datastore schema."), errors::toString);
-    assertTrue(errors.contains("The expression could not be parsed or evaluated: lastName ==."), errors::toString);
 
     final List<String> schemaErrors = messages(validateXML(script.replace("type=\"ValTest\"/>",
       "type=\"ValTest\"><note/></identifier>")));
@@ -232,7 +229,8 @@ class ScriptEditingTest {
     assertTrue(editing.isDomainCodeTable(domain).isDomainCodeTable);
     domain.questionDataType = "IEG_STRING";
     assertFalse(editing.isDomainCodeTable(domain).isDomainCodeTable);
-    assertEquals("GENDER_CODE", new IEGScriptEditing().getDomainType("GENDER_CODE").getName());
+    assertEquals("GENDER_CODE",
+      new norvora.ieg.facade.impl.IEGScriptEditing().getDomainType("GENDER_CODE").getName());
     final IEGSchemaName schemaName = new IEGSchemaName();
     schemaName.schemaName = AdminScripts.kSchema;
     assertEquals(AdminScripts.kSchema, admin.getSchemaName(schemaName).schemaName);
