@@ -24,7 +24,7 @@ public class MessageCatalog {
   /** The name prefix of catalogs kept in the resource store. */
   private static final String kResourcePrefix = "IEGRS.";
 
-  /** The resource-store resource such catalogs fall back to (and its default file beside this class). */
+  /** The resource-store resource such catalogs fall back to. */
   private static final String kConfigResource = "ieg-config-properties";
 
   /** Loaded properties by resource path (an empty Properties when absent). */
@@ -89,7 +89,7 @@ public class MessageCatalog {
 
   /**
    * Returns a text of a resource-store properties resource, falling back to the resource
-   * ieg-config-properties and then to the default file of that name beside this class.
+   * ieg-config-properties.
    *
    * @param resource the resource name
    * @param id the key
@@ -109,7 +109,7 @@ public class MessageCatalog {
         // the resource is absent: try the next one
       }
     }
-    return new MessageCatalog("norvora/util/message/" + kConfigResource).getText(id, locale);
+    return id;
   }
 
   /**

@@ -1,6 +1,8 @@
 // Stand-in for the absent norvora platform: the cache of key=value resources read from the resource store.
 package norvora.util.resources.impl;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
@@ -169,6 +171,18 @@ public final class PropertiesResourceCache {
         found = true;
       } catch (final RecordNotFoundException e) {
         // fall back to the less specific locale
+      }
+    }
+    if (!found) {
+      // a resource the store does not hold yet: its shipped default content, if any
+      try (InputStream in = PropertiesResourceCache.class.getClassLoader()
+        .getResourceAsStream(resource + ".properties")) {
+        if (in != null) {
+          merged.putAll(parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+          found = true;
+        }
+      } catch (final IOException e) {
+        // an unreadable default counts as absent
       }
     }
     byLocale.put(localeText, found ? merged : kAbsent);

@@ -154,8 +154,8 @@ class PlayerTest {
     if ("goto".equals(action)) {
       move.pageID = linkOrPage;
     } else if (linkOrPage != null) {
-      move.actionLinkID = Long.parseLong(attribute(script().replaceFirst("(?s).*?(<" + linkOrPage + " )", "$1"),
-        "internal-id"));
+      final String link = script().replaceFirst("(?s).*?(<" + linkOrPage + " )", "$1");
+      move.actionLinkID = Long.parseLong(attribute(link, "internal-id"));
     }
     if (answers.length > 0) {
       final StringBuilder request = new StringBuilder(kRequest);

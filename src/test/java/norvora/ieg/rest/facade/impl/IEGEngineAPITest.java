@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -16,9 +15,7 @@ import java.util.concurrent.Executors;
 import norvora.datastore.entity.fact.DatastoreSchemaFactory;
 import norvora.datastore.entity.struct.DatastoreSchemaDtls;
 import norvora.ieg.facade.fact.IEGScriptAdminFactory;
-import norvora.ieg.facade.fact.ResourceAdminFactory;
 import norvora.ieg.facade.struct.IEGScriptContentImportDetails;
-import norvora.ieg.facade.struct.ResourceDetailsIn;
 import norvora.ieg.rest.facade.struct.IEGAnswer;
 import norvora.ieg.rest.facade.struct.IEGDeleteRecordKey;
 import norvora.ieg.rest.facade.struct.IEGFormPage;
@@ -54,8 +51,7 @@ class IEGEngineAPITest {
   private String syncToken = "";
 
   /**
-   * Registers the example schema, imports both scripts and adds the host's "ieg-config-properties" resource with
-   * the mandatory-question message.
+   * Registers the example schema and imports both scripts.
    */
   @BeforeAll
   static void importScripts() throws Exception {
@@ -67,12 +63,6 @@ class IEGEngineAPITest {
     try (InputStream in = IEGEngineAPITest.class.getResourceAsStream("RestListScript.xml")) {
       importScript("RestListScript", in.readAllBytes());
     }
-    final ResourceDetailsIn resource = new ResourceDetailsIn();
-    resource.name = "ieg-config-properties";
-    resource.content = new Blob("question.mandatory.message=%1s must be entered.\n"
-      .getBytes(StandardCharsets.UTF_8));
-    ResourceAdminFactory.newInstance().addResource(resource);
-    ResourceAdminFactory.newInstance().publishResourceChanges();
   }
 
   /**
