@@ -16,13 +16,12 @@ import norvora.util.exception.InformationalException;
 import norvora.util.exception.RecordNotFoundException;
 import norvora.util.internal.resources.struct.AppResourceDtls;
 import norvora.util.message.INFRASTRUCTURE;
-import norvora.util.resources.impl.PropertiesResourceCache;
 import norvora.util.type.Blob;
 import norvora.util.type.UniqueID;
 
 /**
  * JDBC operations on the AppResource table, shared by AppResource and ResourceAdmin. A resource without
- * locale is stored with the locale "". Every change clears the properties cache of the resource's name.
+ * locale is stored with the locale "". Changes reach the properties cache once it is reloaded.
  */
 public final class AppResourceStore {
 
@@ -69,10 +68,9 @@ public final class AppResourceStore {
    * @param details the row
    * @param requestedID the wished id, 0 for a new one
    * @throws AppException when no id can be allocated
-   * @throws InformationalException when the cache cannot be cleared
    */
   public static synchronized void insert(final AppResourceDtls details, final long requestedID)
-    throws AppException, InformationalException {
+    throws AppException {
     long id = requestedID;
     if (id == 0 || !select("resourceID = ?", id).isEmpty()) {
       id = UniqueID.nextUniqueID();
@@ -87,7 +85,6 @@ public final class AppResourceStore {
     }
     details.resourceID = id;
     details.versionNo = 1;
-    resetCache(details.name);
   }
 
   /**
@@ -157,10 +154,9 @@ public final class AppResourceStore {
    * @param id the id
    * @param details the new values and the versionNo read before
    * @throws AppException RecordNotFoundException when absent; ID_RECORD_CHANGED when versionNo differs
-   * @throws InformationalException when the cache cannot be cleared
    */
   public static synchronized void modify(final long id, final AppResourceDtls details)
-    throws AppException, InformationalException {
+    throws AppException {
     final AppResourceDtls current = readByID(id);
     if (current.versionNo != details.versionNo) {
       throw new AppException(INFRASTRUCTURE.ID_RECORD_CHANGED).arg(kEntity);
@@ -176,8 +172,6 @@ public final class AppResourceStore {
       throw new DatabaseException(e);
     }
     details.versionNo = current.versionNo + 1;
-    resetCache(current.name);
-    resetCache(details.name);
   }
 
   /**
@@ -186,11 +180,8 @@ public final class AppResourceStore {
    * @param condition the SQL after WHERE, with ? parameters
    * @param parameters the parameter values
    * @return the number of rows removed
-   * @throws AppException when the cache cannot be cleared
-   * @throws InformationalException when the cache cannot be cleared
    */
-  public static synchronized int remove(final String condition, final Object... parameters)
-    throws AppException, InformationalException {
+  public static synchronized int remove(final String condition, final Object... parameters) {
     final int count;
     try (PreparedStatement statement = connection().prepareStatement(
       "DELETE FROM AppResource WHERE " + condition)) {
@@ -200,9 +191,6 @@ public final class AppResourceStore {
       count = statement.executeUpdate();
     } catch (final SQLException e) {
       throw new DatabaseException(e);
-    }
-    if (count > 0) {
-      PropertiesResourceCache.getInstance().resetCache();
     }
     return count;
   }
@@ -285,16 +273,5 @@ public final class AppResourceStore {
    */
   private static String nonNull(final String text) {
     return text == null ? "" : text;
-  }
-
-  /**
-   * Clears the cached properties of a resource name.
-   *
-   * @param name the name
-   * @throws AppException declared by PropertiesResourceCache
-   * @throws InformationalException declared by PropertiesResourceCache
-   */
-  private static void resetCache(final String name) throws AppException, InformationalException {
-    PropertiesResourceCache.getInstance().resetCache(name);
   }
 }

@@ -202,6 +202,8 @@ class IEGEngineAPITest {
     assertEquals("date", cluster.getJSONObject("properties").getJSONObject("Person.dateOfBirth")
       .getString("format"));
     assertEquals("boolean", cluster.getJSONObject("properties").getJSONObject("hasIncome").getString("type"));
+    final String gender = cluster.getJSONObject("properties").getJSONObject("Person.gender").toString();
+    assertTrue(gender.contains("SX1") && gender.contains("Female"), gender);
     assertTrue(cluster.getJSONArray("required").contains("Person.firstName"));
     final JSONArray sections = page.getJSONArray("sections");
     assertEquals("Your household", sections.getJSONObject(0).getString("title"));
