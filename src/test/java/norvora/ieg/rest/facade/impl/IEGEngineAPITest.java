@@ -9,8 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import norvora.datastore.entity.fact.DatastoreSchemaFactory;
 import norvora.datastore.entity.struct.DatastoreSchemaDtls;
@@ -254,11 +252,8 @@ class IEGEngineAPITest {
   @Test
   void badAnswersGiveTheirMessages() throws Exception {
     start("ExampleScript");
-    // the thread's informational manager stands for one transaction: a thread of its own
-    final ExecutorService transaction = Executors.newSingleThreadExecutor();
-    final IEGFormPageAnswersResponse wrongType = transaction.submit(() -> api.submitPageAnswers(
-      answers("Person.firstName", "Ann", "Person.dateOfBirth", "1990-02-30"))).get();
-    transaction.shutdown();
+    final IEGFormPageAnswersResponse wrongType = api.submitPageAnswers(
+      answers("Person.firstName", "Ann", "Person.dateOfBirth", "1990-02-30"));
     assertEquals("The value of the question Person.dateOfBirth is not in the right format.",
       wrongType.messages.get(0).message);
     assertEquals("error", wrongType.messages.get(0).level);
