@@ -128,9 +128,10 @@ public class Entity {
     return attribute;
   }
 
-  /** Tells whether the entity type defines an attribute. */
+  /** Tells whether the entity holds a value for an attribute; NoSuchAttributeException for an unknown name. */
   public boolean hasAttribute(final String name) {
-    return type.getAttributeType(name) != null;
+    attribute(name);
+    return values.get(name) != null;
   }
 
   /**
@@ -282,7 +283,7 @@ public class Entity {
       final int dot = identifier.lastIndexOf('.');
       final String attribute = identifier.substring(dot + 1);
       final boolean typeMatches = dot < 0 || identifier.substring(0, dot).equals(entity.type.getName());
-      return typeMatches && entity.hasAttribute(attribute) ? attribute : null;
+      return typeMatches && entity.type.getAttributeType(attribute) != null ? attribute : null;
     }
 
     /** Resolves an identifier (money as Double). */
