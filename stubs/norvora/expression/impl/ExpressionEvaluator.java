@@ -382,7 +382,8 @@ public final class ExpressionEvaluator {
     }
 
     /**
-     * Brings a resolved value to the evaluator's types: Integer, Long, Double, Boolean, String, Date.
+     * Brings a resolved value to the evaluator's types: Integer, Long, Double (a Float by its decimal text),
+     * Boolean, String, Date.
      *
      * @param value the resolved value
      * @return the normalised value
@@ -390,6 +391,8 @@ public final class ExpressionEvaluator {
     private static Object normalise(final Object value) {
       if (value instanceof Byte || value instanceof Short) {
         return ((Number) value).intValue();
+      } else if (value instanceof Float) {
+        return Double.valueOf(value.toString());
       } else if (value instanceof Number && !(value instanceof Integer || value instanceof Long)) {
         return ((Number) value).doubleValue();
       } else if (value instanceof Money) {

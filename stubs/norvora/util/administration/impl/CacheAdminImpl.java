@@ -11,6 +11,12 @@ import norvora.util.resources.impl.PropertiesResourceCache;
  */
 public class CacheAdminImpl implements CacheAdmin {
 
+  /**
+   * Clears the properties resource cache.
+   *
+   * @throws AppException on failure
+   * @throws InformationalException on failure
+   */
   @Override
   public void reloadResourceCache() throws AppException, InformationalException {
     PropertiesResourceCache.getInstance().resetCache();

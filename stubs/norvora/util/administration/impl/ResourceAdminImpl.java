@@ -30,6 +30,14 @@ public class ResourceAdminImpl implements ResourceAdmin {
   /** The selection of all rows, in name and locale order. */
   private static final String kAll = "TRUE ORDER BY name, localeIdentifier";
 
+  /**
+   * Adds a resource with versionNo 1.
+   *
+   * @param details the resource
+   * @return its new id
+   * @throws AppException on failure
+   * @throws InformationalException on failure
+   */
   @Override
   public ResourceKey addResource(final NewResourceDetails details) throws AppException, InformationalException {
     final AppResourceDtls row = new AppResourceDtls();
@@ -47,11 +55,27 @@ public class ResourceAdminImpl implements ResourceAdmin {
     return key;
   }
 
+  /**
+   * Reads a resource by id.
+   *
+   * @param key the id
+   * @return the resource (RecordNotFoundException when absent)
+   * @throws AppException on failure
+   * @throws InformationalException on failure
+   */
   @Override
   public ResourceFullDetails readResource(final ResourceKey key) throws AppException, InformationalException {
     return toFull(AppResourceStore.readByID(key.resourceID));
   }
 
+  /**
+   * Reads a resource by name and locale.
+   *
+   * @param key the name and locale
+   * @return the resource (RecordNotFoundException when absent)
+   * @throws AppException on failure
+   * @throws InformationalException on failure
+   */
   @Override
   public ResourceByNameAndLocaleDetails readResourceByNameAndLocale(final ResourceByNameAndLocaleKey key)
     throws AppException, InformationalException {
@@ -70,6 +94,14 @@ public class ResourceAdminImpl implements ResourceAdmin {
     return result;
   }
 
+  /**
+   * Reads every locale of a resource.
+   *
+   * @param name the name
+   * @return the resources, by locale
+   * @throws AppException on failure
+   * @throws InformationalException on failure
+   */
   @Override
   public ResourceFullDetailsList readResourceByName(final ResourceName name)
     throws AppException, InformationalException {
@@ -80,17 +112,40 @@ public class ResourceAdminImpl implements ResourceAdmin {
     return result;
   }
 
+  /**
+   * Reads the resources of a category.
+   *
+   * @param category the category
+   * @return the resources, by name and locale
+   * @throws AppException on failure
+   * @throws InformationalException on failure
+   */
   @Override
   public ResourceDetailsList readResourcesByCategory(final String category)
     throws AppException, InformationalException {
     return toList(AppResourceStore.select("category = ? ORDER BY name, localeIdentifier", category));
   }
 
+  /**
+   * Reads all resources.
+   *
+   * @return the resources, by name and locale
+   * @throws AppException on failure
+   * @throws InformationalException on failure
+   */
   @Override
   public ResourceDetailsList readAllResources() throws AppException, InformationalException {
     return toList(AppResourceStore.select(kAll));
   }
 
+  /**
+   * Reads the resources of an IEG script (names starting with id_version_type).
+   *
+   * @param script the script
+   * @return the resources
+   * @throws AppException on failure
+   * @throws InformationalException on failure
+   */
   @Override
   public ResourceFullDetailsList readAllResourcesForIEGScript(final IEGScriptIdentifier script)
     throws AppException, InformationalException {
@@ -101,6 +156,14 @@ public class ResourceAdminImpl implements ResourceAdmin {
     return result;
   }
 
+  /**
+   * Modifies a resource if its versionNo matches; writes the new versionNo back.
+   *
+   * @param key the id
+   * @param details the new values and the versionNo read before
+   * @throws AppException on failure
+   * @throws InformationalException on failure
+   */
   @Override
   public void modifyResource(final ResourceKey key, final ResourceModifyDetails details)
     throws AppException, InformationalException {
@@ -118,6 +181,13 @@ public class ResourceAdminImpl implements ResourceAdmin {
     details.versionNo = row.versionNo;
   }
 
+  /**
+   * Removes a resource by id (RecordNotFoundException when absent).
+   *
+   * @param key the id
+   * @throws AppException on failure
+   * @throws InformationalException on failure
+   */
   @Override
   public void removeResourceByID(final ResourceKey key) throws AppException, InformationalException {
     if (AppResourceStore.remove("resourceID = ?", key.resourceID) == 0) {
@@ -125,6 +195,13 @@ public class ResourceAdminImpl implements ResourceAdmin {
     }
   }
 
+  /**
+   * Removes a resource by name and locale (RecordNotFoundException when absent).
+   *
+   * @param key the name and locale
+   * @throws AppException on failure
+   * @throws InformationalException on failure
+   */
   @Override
   public void removeResourceByNameAndLocale(final ResourceByNameAndLocaleKey key)
     throws AppException, InformationalException {
@@ -133,6 +210,13 @@ public class ResourceAdminImpl implements ResourceAdmin {
     }
   }
 
+  /**
+   * Removes the resources of an IEG script.
+   *
+   * @param script the script
+   * @throws AppException on failure
+   * @throws InformationalException on failure
+   */
   @Override
   public void removeAllResourcesForIEGScript(final IEGScriptIdentifier script)
     throws AppException, InformationalException {

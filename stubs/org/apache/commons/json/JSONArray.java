@@ -65,8 +65,10 @@ public class JSONArray extends ArrayList {
    */
   @Override
   public String toString() {
-    final StringBuilder out = new StringBuilder();
-    JSONObject.write(out, this);
-    return out.toString();
+    try {
+      return new org.apache.wink.json4j.JSONArray(this).toString();
+    } catch (final org.apache.wink.json4j.JSONException e) {
+      throw new IllegalStateException(e);
+    }
   }
 }

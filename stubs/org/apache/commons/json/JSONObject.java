@@ -3,12 +3,11 @@ package org.apache.commons.json;
 
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * A JSON object: a map of names to values (String, Boolean, Number, JSONObject, JSONArray, other maps and
  * collections, or null). Like wink-json4j's it extends the raw HashMap, so that the checked put overloads
- * below do not override HashMap.put.
+ * below do not override HashMap.put. Its JSON text is written by wink-json4j.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class JSONObject extends HashMap {
@@ -139,94 +138,6 @@ public class JSONObject extends HashMap {
    */
   @Override
   public String toString() {
-    final StringBuilder out = new StringBuilder();
-    write(out, this);
-    return out.toString();
-  }
-
-  /**
-   * Writes a value as JSON.
-   *
-   * @param out the output
-   * @param value the value
-   */
-  static void write(final StringBuilder out, final Object value) {
-    if (value == null) {
-      out.append("null");
-    } else if (value instanceof Map) {
-      out.append('{');
-      boolean first = true;
-      for (final Object entry : ((Map) value).entrySet()) {
-        if (!first) {
-          out.append(',');
-        }
-        first = false;
-        writeString(out, String.valueOf(((Map.Entry) entry).getKey()));
-        out.append(':');
-        write(out, ((Map.Entry) entry).getValue());
-      }
-      out.append('}');
-    } else if (value instanceof Collection || value instanceof Object[]) {
-      final Collection<?> items = value instanceof Collection
-        ? (Collection<?>) value : java.util.Arrays.asList((Object[]) value);
-      out.append('[');
-      boolean first = true;
-      for (final Object item : items) {
-        if (!first) {
-          out.append(',');
-        }
-        first = false;
-        write(out, item);
-      }
-      out.append(']');
-    } else if (value instanceof Boolean || value instanceof Number) {
-      final String text = value.toString();
-      out.append("NaN".equals(text) || text.contains("Infinity") ? "null" : text);
-    } else {
-      writeString(out, value.toString());
-    }
-  }
-
-  /**
-   * Writes a quoted, escaped JSON string.
-   *
-   * @param out the output
-   * @param text the text
-   */
-  private static void writeString(final StringBuilder out, final String text) {
-    out.append('"');
-    for (int i = 0; i < text.length(); i++) {
-      final char c = text.charAt(i);
-      switch (c) {
-        case '"':
-          out.append("\\\"");
-          break;
-        case '\\':
-          out.append("\\\\");
-          break;
-        case '\n':
-          out.append("\\n");
-          break;
-        case '\r':
-          out.append("\\r");
-          break;
-        case '\t':
-          out.append("\\t");
-          break;
-        case '\b':
-          out.append("\\b");
-          break;
-        case '\f':
-          out.append("\\f");
-          break;
-        default:
-          if (c < 0x20 || c == '\u2028' || c == '\u2029') {
-            out.append(String.format("\\u%04x", (int) c));
-          } else {
-            out.append(c);
-          }
-      }
-    }
-    out.append('"');
+    return new org.apache.wink.json4j.JSONObject(this).toString();
   }
 }

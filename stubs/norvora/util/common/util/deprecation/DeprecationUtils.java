@@ -10,14 +10,18 @@ import java.util.Properties;
 import norvora.util.resources.Configuration;
 
 /**
- * Reads the deprecation data named by the setting kDataSetting: a classpath properties file with
- * lines "uim.PAGE=message" and "class.CLASSNAME=message". Without the setting (the client has not
- * been built) every look-up throws DeprecationException.
+ * Answers from deprecation data: classpath properties files with lines "uim.PAGE=message" and
+ * "class.CLASSNAME=message". UIM pages are looked up in the client data the setting kDataSetting names;
+ * without the setting (the client has not been built) a UIM look-up throws DeprecationException. Classes
+ * are looked up in the platform's own data, kClassData, which is always there.
  */
 public final class DeprecationUtils {
 
   /** The setting naming the deprecation data resource. */
   public static final String kDataSetting = "norvora.deprecation.data";
+
+  /** The platform's deprecation data of classes. */
+  private static final String kClassData = "norvora/util/common/util/deprecation/deprecation.properties";
 
   /**
    * Not instantiated.
@@ -34,7 +38,11 @@ public final class DeprecationUtils {
    */
   public static DeprecationDetails getUIMDeprecationDetails(final String page)
     throws DeprecationException {
-    return new DeprecationDetails(load().getProperty("uim." + page));
+    final String resource = Configuration.getProperty(kDataSetting);
+    if (resource == null || resource.trim().isEmpty()) {
+      throw new DeprecationException("no deprecation data: " + kDataSetting + " is not set");
+    }
+    return new DeprecationDetails(load(resource.trim()).getProperty("uim." + page));
   }
 
   /**
@@ -42,27 +50,23 @@ public final class DeprecationUtils {
    *
    * @param className the fully qualified class name
    * @return the details
-   * @throws DeprecationException when no deprecation data is configured or readable
+   * @throws DeprecationException when the deprecation data is not readable
    */
   public static DeprecationDetails getClassDeprecationDetails(final String className)
     throws DeprecationException {
-    return new DeprecationDetails(load().getProperty("class." + className));
+    return new DeprecationDetails(load(kClassData).getProperty("class." + className));
   }
 
   /**
-   * Loads the deprecation data.
+   * Loads deprecation data.
    *
+   * @param resource the classpath resource
    * @return the data
-   * @throws DeprecationException when not configured or not readable
+   * @throws DeprecationException when not readable
    */
-  private static Properties load() throws DeprecationException {
-    final String resource = Configuration.getProperty(kDataSetting);
-    if (resource == null || resource.trim().isEmpty()) {
-      throw new DeprecationException("no deprecation data: " + kDataSetting + " is not set");
-    }
+  private static Properties load(final String resource) throws DeprecationException {
     final Properties data = new Properties();
-    try (InputStream in = DeprecationUtils.class.getClassLoader()
-      .getResourceAsStream(resource.trim())) {
+    try (InputStream in = DeprecationUtils.class.getClassLoader().getResourceAsStream(resource)) {
       if (in == null) {
         throw new DeprecationException("deprecation data not found: " + resource);
       }

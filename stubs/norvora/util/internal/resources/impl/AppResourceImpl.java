@@ -13,11 +13,26 @@ import norvora.util.internal.resources.struct.NSResourceKey;
  */
 public class AppResourceImpl implements AppResource {
 
+  /**
+   * Inserts a row, keeping a free non-zero resourceID.
+   *
+   * @param details the row
+   * @throws AppException on failure
+   * @throws InformationalException on failure
+   */
   @Override
   public void insert(final AppResourceDtls details) throws AppException, InformationalException {
     AppResourceStore.insert(details, details.resourceID);
   }
 
+  /**
+   * Reads a row by name and locale (RecordNotFoundException when absent).
+   *
+   * @param key the name and locale
+   * @return its content and locale
+   * @throws AppException on failure
+   * @throws InformationalException on failure
+   */
   @Override
   public NSResourceDetails readByNameAndLocale(final NSResourceKey key)
     throws AppException, InformationalException {
