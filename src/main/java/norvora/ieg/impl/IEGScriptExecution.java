@@ -1279,7 +1279,8 @@ public class IEGScriptExecution {
         continue;
       }
 
-      if (pathElement.getLoopIndex() != -1) {
+      // A loop of the unmapped (fallback) path has no index yet.
+      if (pathElement.getLoopIndex() != -1 || scriptElement.isLoop()) {
 
         final Integer indexValue = entityIndexValues.get(entityName);
 

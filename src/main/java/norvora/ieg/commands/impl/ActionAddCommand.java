@@ -275,7 +275,8 @@ public class ActionAddCommand implements IEGCommand {
 
             while (pageParent != null && (!(pageParent instanceof LoopDefinition))) {
               pageParent = pageParent.getParent();
-              if (((ScriptElement) pageParent.getParent()).isCondition()) {
+              if (pageParent != null && pageParent.getParent() != null
+                && ((ScriptElement) pageParent.getParent()).isCondition()) {
                 // get the first control-question and flip its value
                 Iterator<DependencyLink> iterator = pageParent.getParent()
                   .getDependencyLinks().iterator();

@@ -103,7 +103,8 @@ public final class Condition extends ScriptElement implements Validatable {
         ancestor = ancestor.getParent();
       }
       if (conditionInALoop) {
-        if (execution.getFastPathFirstPass().contains(ancestor.getFullID())) {
+        if (ancestor != null
+          && execution.getFastPathFirstPass().contains(ancestor.getFullID())) {
           return new FastPathConditionIterator(this, fullPageID, execution,
             parentIterator);
         }

@@ -311,7 +311,9 @@ class PlayerTest {
 
   /**
    * On the summary list: add a person (previous right after an add goes back to the summary), edit a person
-   * into a woman (fast path: only her maiden-name page, then back to the summary) and delete a person.
+   * into a woman (fast path: only her pages of the fast-path condition and loop, then back to the summary),
+   * delete a person, and edit her back into a man (fast path: her pages, whose condition became false, are
+   * skipped).
    *
    * @throws Exception on failure
    */
@@ -330,6 +332,8 @@ class PlayerTest {
     move(execution, "edit", "edit-link", 1);
     assertTrue(page(execution).contains(">Cat<"));
     next(execution, "Person.firstName=Cat", "Person.dateOfBirth=20120101", "Person.gender=SX2");
+    assertEquals("Expecting", pageID(execution));
+    next(execution, "expecting=false");
     assertEquals("MaidenName", pageID(execution));
     next(execution, "Person.lastName=Smith");
     assertEquals("PeopleSummary", pageID(execution));
@@ -341,6 +345,10 @@ class PlayerTest {
     final String entities = stored(execution.rootEntityID);
     assertTrue(entities.contains("firstName=\"Cat\" lastName=\"Smith\"") && !entities.contains("Bob"),
       entities);
+
+    move(execution, "edit", "edit-link", 0);
+    next(execution, "Person.firstName=Cat", "Person.dateOfBirth=20120101", "Person.gender=SX1");
+    assertEquals("PeopleSummary", pageID(execution));
   }
 
   /**

@@ -287,6 +287,21 @@ class IEGEngineAPITest {
   }
 
   /**
+   * getPage "add" on the example's empty list starts a new record on the list's page in a loop that was never
+   * visited.
+   */
+  @Test
+  void getPageAddOnAnEmptyList() throws Exception {
+    start("ExampleScript");
+    submit("Person.firstName", "Ann", "Person.dateOfBirth", "1990-02-03", "hasIncome", "false");
+    final IEGFormPage summary = page("next", "", "", 0, "");
+    assertEquals(List.of(), column(summary, "Person.firstName"));
+    assertEquals("PersonPage", json(page("", "add", "", link(summary, "add"), "").jsonPage).getString("id"));
+    submit("Person.firstName", "Bob", "Person.dateOfBirth", "2010-01-01");
+    assertEquals(List.of("Bob"), column(page("next", "", "", 0, ""), "Person.firstName"));
+  }
+
+  /**
    * deleteFormRecord removes the record from the list.
    */
   @Test
