@@ -1,6 +1,7 @@
 // Stand-in for the absent norvora platform: the resource-store administration over the shared AppResource table.
 package norvora.util.administration.impl;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import norvora.util.administration.intf.ResourceAdmin;
@@ -40,15 +41,7 @@ public class ResourceAdminImpl implements ResourceAdmin {
    */
   @Override
   public ResourceKey addResource(final NewResourceDetails details) throws AppException, InformationalException {
-    final AppResourceDtls row = new AppResourceDtls();
-    row.name = details.name;
-    row.localeIdentifier = details.locale;
-    row.content = details.content;
-    row.contentType = details.contentType;
-    row.contentDisposition = details.contentDisposition;
-    row.internal = details.internal;
-    row.description = details.description;
-    row.category = details.category;
+    final AppResourceDtls row = copy(details, new AppResourceDtls());
     AppResourceStore.insert(row, 0);
     final ResourceKey key = new ResourceKey();
     key.resourceID = row.resourceID;
@@ -79,19 +72,8 @@ public class ResourceAdminImpl implements ResourceAdmin {
   @Override
   public ResourceByNameAndLocaleDetails readResourceByNameAndLocale(final ResourceByNameAndLocaleKey key)
     throws AppException, InformationalException {
-    final AppResourceDtls row = AppResourceStore.readByNameAndLocale(key.name, locale(key));
-    final ResourceByNameAndLocaleDetails result = new ResourceByNameAndLocaleDetails();
-    result.resourceID = row.resourceID;
-    result.name = row.name;
-    result.locale = row.localeIdentifier;
-    result.content = row.content;
-    result.contentType = row.contentType;
-    result.contentDisposition = row.contentDisposition;
-    result.internal = row.internal;
-    result.description = row.description;
-    result.category = row.category;
-    result.versionNo = row.versionNo;
-    return result;
+    return copy(AppResourceStore.readByNameAndLocale(key.name, locale(key)),
+      new ResourceByNameAndLocaleDetails());
   }
 
   /**
@@ -167,16 +149,7 @@ public class ResourceAdminImpl implements ResourceAdmin {
   @Override
   public void modifyResource(final ResourceKey key, final ResourceModifyDetails details)
     throws AppException, InformationalException {
-    final AppResourceDtls row = new AppResourceDtls();
-    row.name = details.name;
-    row.localeIdentifier = details.locale;
-    row.content = details.content;
-    row.contentType = details.contentType;
-    row.contentDisposition = details.contentDisposition;
-    row.internal = details.internal;
-    row.description = details.description;
-    row.category = details.category;
-    row.versionNo = details.versionNo;
+    final AppResourceDtls row = copy(details, new AppResourceDtls());
     AppResourceStore.modify(key.resourceID, row);
     details.versionNo = row.versionNo;
   }
@@ -263,18 +236,7 @@ public class ResourceAdminImpl implements ResourceAdmin {
    * @return the details
    */
   private static ResourceFullDetails toFull(final AppResourceDtls row) {
-    final ResourceFullDetails result = new ResourceFullDetails();
-    result.resourceID = row.resourceID;
-    result.name = row.name;
-    result.locale = row.localeIdentifier;
-    result.content = row.content;
-    result.contentType = row.contentType;
-    result.contentDisposition = row.contentDisposition;
-    result.internal = row.internal;
-    result.description = row.description;
-    result.category = row.category;
-    result.versionNo = row.versionNo;
-    return result;
+    return copy(row, new ResourceFullDetails());
   }
 
   /**
@@ -286,18 +248,36 @@ public class ResourceAdminImpl implements ResourceAdmin {
   private static ResourceDetailsList toList(final List<AppResourceDtls> rows) {
     final ResourceDetailsList result = new ResourceDetailsList();
     for (final AppResourceDtls row : rows) {
-      final ResourceDetails details = new ResourceDetails();
-      details.resourceID = row.resourceID;
-      details.name = row.name;
-      details.locale = row.localeIdentifier;
-      details.contentType = row.contentType;
-      details.contentDisposition = row.contentDisposition;
-      details.internal = row.internal;
-      details.description = row.description;
-      details.category = row.category;
-      details.versionNo = row.versionNo;
-      result.dtls.addRef(details);
+      result.dtls.addRef(copy(row, new ResourceDetails()));
     }
     return result;
+  }
+
+  /**
+   * Copies the same-named public fields of one resource struct into another; a struct's "locale" is the
+   * row's "localeIdentifier".
+   *
+   * @param from the struct read
+   * @param to the struct filled
+   * @param <T> the type filled
+   * @return the struct filled
+   */
+  private static <T> T copy(final Object from, final T to) {
+    for (final Field field : to.getClass().getFields()) {
+      String name = field.getName();
+      if (from instanceof AppResourceDtls && name.equals("locale")) {
+        name = "localeIdentifier";
+      } else if (to instanceof AppResourceDtls && name.equals("localeIdentifier")) {
+        name = "locale";
+      }
+      try {
+        field.set(to, from.getClass().getField(name).get(from));
+      } catch (final NoSuchFieldException e) {
+        // a field the other struct does not have keeps its default
+      } catch (final IllegalAccessException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    return to;
   }
 }
