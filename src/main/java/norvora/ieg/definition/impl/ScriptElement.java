@@ -471,15 +471,18 @@ public abstract class ScriptElement {
   /**
    * Gets the section definitions below this element.
    *
-   * @return the sections.
+   * @return the sections, or null when there are none.
    */
   @XmlTransient
   public List<SectionDefinition> getAllSectionDefinitions() {
     final List<SectionDefinition> sections = new ArrayList<>();
     for (final ScriptElement element : elements) {
-      sections.addAll(element.getAllSectionDefinitions());
+      final List<SectionDefinition> childSections = element.getAllSectionDefinitions();
+      if (childSections != null) {
+        sections.addAll(childSections);
+      }
     }
-    return sections;
+    return sections.isEmpty() ? null : sections;
   }
 
   /**

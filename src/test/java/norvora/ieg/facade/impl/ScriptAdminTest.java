@@ -94,6 +94,27 @@ class ScriptAdminTest {
   }
 
   /**
+   * J2: a script whose top level holds a page and no section gets its script texts resource, with the quit and
+   * finish pages.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  void importsScriptWithoutSectionsWithItsScriptTexts() throws Exception {
+    final IEGScriptContentImportDetails content = new IEGScriptContentImportDetails();
+    content.content = new Blob(("<ieg-script finish-page=\"Done\" quit-page=\"Quit\">"
+      + "<identifier id=\"FlatMain\" scriptversionnumber=\"V1\" type=\"FlatTest\"/>"
+      + "<question-page id=\"Only\" entity=\"Person\"><title id=\"Only.Title\">Only</title><cluster>"
+      + "<question id=\"lastName\"><label id=\"Only.Label\">Last name</label></question></cluster>"
+      + "</question-page></ieg-script>").getBytes(StandardCharsets.UTF_8));
+    content.name = "Flat";
+    admin.importScript(content);
+    final PropertiesResourceCache texts = PropertiesResourceCache.getInstance();
+    assertEquals("Only", texts.getProperty("FlatMain_V1_FlatTest_Only", "Only.Title"));
+    assertEquals("Quit", texts.getProperty("FlatMain_V1_FlatTest", "QUIT_PAGE_ID"));
+  }
+
+  /**
    * J3: an exported script imports back unchanged; the full export writes each subscript beside the script.
    *
    * @param dir the export folder
