@@ -162,7 +162,7 @@ public class Entity {
 
   /**
    * Returns an attribute value as a Java value of its domain: Boolean, Date, DateTime, Byte, Short,
-   * Integer, Long (keys too), Float, Double, Money or String; null when an unset non-string, non-boolean.
+   * Integer, Long (keys too), Float, Double, Money or String; null when unset and not a boolean.
    */
   public Object getTypedAttribute(final String name) {
     final DomainType.Base base = attribute(name).getDomain().getDatatype();
@@ -171,8 +171,7 @@ public class Entity {
       return Boolean.valueOf(value);
     }
     if (value.isEmpty()) {
-      return base == DomainType.Base.STRING || base == DomainType.Base.CHAR
-        || base == DomainType.Base.CODETABLEROOT ? value : null;
+      return null;
     }
     switch (base) {
       case DATE: return Date.fromISO8601(value);

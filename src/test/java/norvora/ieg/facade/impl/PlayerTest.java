@@ -73,7 +73,7 @@ class PlayerTest {
     schema.schemaName = kSchema;
     schema.schemaText = Files.readString(Path.of("example", "ExampleSchema.xsd"));
     DatastoreSchemaFactory.newInstance().insert(schema);
-    for (final String file : new String[] {"PlayerSubScript.xml", "PlayerScript.xml"}) {
+    for (final String file : new String[] {"PlayerSubScript.xml", "PlayerScript.xml", "PlayerNullScript.xml"}) {
       final IEGScriptContentImportDetails details = new IEGScriptContentImportDetails();
       details.content = new Blob(PlayerTest.class.getResourceAsStream(file).readAllBytes());
       details.overwriteInd = true;
@@ -400,6 +400,30 @@ class PlayerTest {
     step(execution, pages, "Person.firstName=Dan", "Person.dateOfBirth=20140101");
     assertEquals(List.of("OtherPerson", "OtherPerson"), pages);
     assertEquals("PeopleSummary", pageID(execution));
+  }
+
+  /**
+   * A condition isNotNull(Person.lastName) in a for-each loop shows its page only for the person whose last
+   * name was answered, not for one whose last name was left out.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  void skipsConditionalLoopPageForUnansweredAttribute() throws Exception {
+    final IEGScriptID script = new IEGScriptID();
+    script.scriptID = "PlayerNullTest";
+    script.type = "Test";
+    script.version = "V1";
+    final IEGSchemaName schemaName = new IEGSchemaName();
+    schemaName.schemaName = kSchema;
+    final IEGScriptExecutionIdentifier execution = runtime.createScriptExecution(script, schemaName);
+    final List<String> pages = new ArrayList<>();
+    step(execution, pages, "people=2");
+    step(execution, pages, "Person.firstName=Ann", "Person.lastName=Lee");
+    step(execution, pages, "Person.firstName=Bob");
+    step(execution, pages);
+    assertEquals(List.of("Count", "Name", "Name", "Surname"), pages);
+    assertEquals("End", pageID(execution));
   }
 
   /**
