@@ -88,8 +88,19 @@ class PlayerTest {
    * @throws Exception on failure
    */
   private IEGScriptExecutionIdentifier start() throws Exception {
+    return start("PlayerTest");
+  }
+
+  /**
+   * Starts an execution of a test script on a new root entity.
+   *
+   * @param scriptID the script ID (type Test, version V1)
+   * @return the execution
+   * @throws Exception on failure
+   */
+  private IEGScriptExecutionIdentifier start(final String scriptID) throws Exception {
     final IEGScriptID script = new IEGScriptID();
-    script.scriptID = "PlayerTest";
+    script.scriptID = scriptID;
     script.type = "Test";
     script.version = "V1";
     final IEGSchemaName schemaName = new IEGSchemaName();
@@ -410,13 +421,7 @@ class PlayerTest {
    */
   @Test
   void skipsConditionalLoopPageForUnansweredAttribute() throws Exception {
-    final IEGScriptID script = new IEGScriptID();
-    script.scriptID = "PlayerNullTest";
-    script.type = "Test";
-    script.version = "V1";
-    final IEGSchemaName schemaName = new IEGSchemaName();
-    schemaName.schemaName = kSchema;
-    final IEGScriptExecutionIdentifier execution = runtime.createScriptExecution(script, schemaName);
+    final IEGScriptExecutionIdentifier execution = start("PlayerNullTest");
     final List<String> pages = new ArrayList<>();
     step(execution, pages, "people=2");
     step(execution, pages, "Person.firstName=Ann", "Person.lastName=Lee");
