@@ -1,6 +1,8 @@
 // Stand-in for the absent norvora platform: the DatastoreSchema entity factory and its JDBC implementation.
 package norvora.datastore.entity.fact;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -31,12 +33,26 @@ public final class DatastoreSchemaFactory {
   /** The JDBC implementation. */
   private static final class Impl implements DatastoreSchema {
 
-    /** Returns the connection, creating the table on first use. */
+    /**
+     * Returns the connection, creating the table on first use with the platform's schema "IEGDomains"
+     * (IEGDomains.xsd beside this class) as its first row.
+     */
     private static Connection connection() throws SQLException {
       final Connection connection = Database.getConnection();
+      try (ResultSet table = connection.getMetaData().getTables(null, null, "DATASTORESCHEMA", null)) {
+        if (table.next()) {
+          return connection;
+        }
+      }
       try (Statement statement = connection.createStatement()) {
         statement.execute("CREATE TABLE IF NOT EXISTS DatastoreSchema "
           + "(schemaName VARCHAR(256) PRIMARY KEY, schemaText CLOB)");
+      }
+      try (PreparedStatement statement = connection.prepareStatement(
+        "INSERT INTO DatastoreSchema (schemaName, schemaText) VALUES ('IEGDomains', ?)")) {
+        statement.setCharacterStream(1, new InputStreamReader(
+          DatastoreSchemaFactory.class.getResourceAsStream("IEGDomains.xsd"), StandardCharsets.UTF_8));
+        statement.executeUpdate();
       }
       return connection;
     }

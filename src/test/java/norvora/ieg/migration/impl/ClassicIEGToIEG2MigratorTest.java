@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -32,30 +31,8 @@ import norvora.util.type.Blob;
  */
 class ClassicIEGToIEG2MigratorTest {
 
-  /**
-   * The "IEGDomains" schema that every migrated schema includes and the generator reads: the IEG domains
-   * as XML Schema simple types, registered as the host does.
-   */
-  private static final String kDomains = "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">"
-    + "<xsd:simpleType name=\"IEG_STRING\"><xsd:restriction base=\"xsd:string\"/></xsd:simpleType>"
-    + "<xsd:simpleType name=\"IEG_DATE\"><xsd:restriction base=\"xsd:date\"/></xsd:simpleType>"
-    + "</xsd:schema>";
-
   /** The question groups of the pages built. */
   private final List<QuestionGroup> groups = new ArrayList<>();
-
-  /**
-   * Registers the IEG domains schema.
-   *
-   * @throws Exception on failure
-   */
-  @BeforeAll
-  static void registerDomains() throws Exception {
-    final DatastoreSchemaDtls details = new DatastoreSchemaDtls();
-    details.schemaName = "IEGDomains";
-    details.schemaText = kDomains;
-    DatastoreSchemaFactory.newInstance().insert(details);
-  }
 
   /**
    * Returns a classic page and adds its question group to {@link #groups}.
