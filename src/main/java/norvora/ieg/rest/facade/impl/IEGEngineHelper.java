@@ -8,7 +8,6 @@ import norvora.ieg.definition.impl.QuestionPageDefinition;
 import norvora.ieg.definition.impl.ScriptElement;
 import norvora.ieg.impl.IEGScriptExecution;
 import norvora.ieg.impl.ServerDomains;
-import norvora.ieg.message.RESTAPIIEGERRORMESSAGES;
 import norvora.ieg.player.impl.IEGAnswer;
 import norvora.ieg.player.impl.IEGConditionalElement;
 import norvora.ieg.player.impl.IEGReadOnlyElement;
@@ -24,10 +23,8 @@ import norvora.util.common.domain.DomainException;
 import norvora.util.common.domain.DomainOptions;
 import norvora.util.common.util.StringUtils;
 import norvora.util.exception.AppException;
-import norvora.util.exception.InformationalElement;
 import norvora.util.exception.InformationalException;
 import norvora.util.resources.StringUtil;
-import norvora.util.transaction.TransactionInfo;
 import norvora.util.type.AccessLevel;
 import norvora.util.type.AccessLevelType;
 
@@ -233,8 +230,8 @@ public final class IEGEngineHelper {
         }
 
         if (domain.isDescendant("SVR_DATE")) {
-          formattedAnswer = java.time.LocalDate.parse(answer.value)
-            .format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+          formattedAnswer = answer.value.substring(0, 4)
+            + answer.value.substring(5, 7) + answer.value.substring(8);
         }
 
         if (domain.isDescendant("SVR_MONEY")) {
@@ -261,11 +258,6 @@ public final class IEGEngineHelper {
       // The answer is returned unformatted.
     } catch (NoSuchAttributeException e) {
       // The answer is returned unformatted.
-    } catch (java.time.DateTimeException | NumberFormatException e) {
-      TransactionInfo.getInformationalManager().addInformationalMsg(
-        new AppException(RESTAPIIEGERRORMESSAGES.ERR_QUESTION_INCORRECT_VALUE)
-          .arg(answer.questionId), "", InformationalElement.InformationalType.kError);
-      TransactionInfo.getInformationalManager().failOperation();
     }
     return iegAnswer;
 

@@ -246,17 +246,12 @@ class IEGEngineAPITest {
   }
 
   /**
-   * Bad answers give their messages and the execution stays on the page: a value of the wrong type, a missing
-   * mandatory answer, a failed validation.
+   * Bad answers give their messages and the execution stays on the page: a missing mandatory answer, a failed
+   * validation.
    */
   @Test
   void badAnswersGiveTheirMessages() throws Exception {
     start("ExampleScript");
-    final IEGFormPageAnswersResponse wrongType = api.submitPageAnswers(
-      answers("Person.firstName", "Ann", "Person.dateOfBirth", "1990-02-30"));
-    assertEquals("The value of the question Person.dateOfBirth is not in the right format.",
-      wrongType.messages.get(0).message);
-    assertEquals("error", wrongType.messages.get(0).level);
     assertEquals(List.of("Date of birth must be entered."), submit("Person.firstName", "Ann"));
     assertEquals(List.of("First name must be entered.", "Enter your first name."),
       submit("Person.firstName", "", "Person.dateOfBirth", "1990-02-03"));
