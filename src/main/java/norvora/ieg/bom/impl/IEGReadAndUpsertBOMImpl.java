@@ -452,6 +452,15 @@ public class IEGReadAndUpsertBOMImpl extends BusinessObjectModuleImpl
       identifier.scriptVersion = dtls.scriptVersion;
       resourceAdminObj.removeAllResourcesForIEGScript(identifier);
 
+      // Remove existing subscript links; the imported links are inserted
+      // as IEGScriptRels entities.
+      IEGScriptKey parentScriptKey = new IEGScriptKey();
+      parentScriptKey.scriptID = dtls.scriptID;
+      parentScriptKey.scriptVersion = dtls.scriptVersion;
+      parentScriptKey.scriptType = dtls.type;
+      IEGScriptRelsFactory.newInstance().removeChildrenForParent(
+        parentScriptKey);
+
       IEGScriptInfo scriptInfo = IEGScriptInfoFactory.newInstance();
 
       IEGScriptInfoKey scriptInformationKey = new IEGScriptInfoKey();
@@ -498,16 +507,9 @@ public class IEGReadAndUpsertBOMImpl extends BusinessObjectModuleImpl
       NotFoundIndicator nfIndicator = new NotFoundIndicator();
       iegScriptRels.read(nfIndicator, key);
 
-      if (nfIndicator.isNotFound() == false) {
-        IEGScriptKey scriptKey = new IEGScriptKey();
-        scriptKey.scriptID = dtls.parentID;
-        scriptKey.scriptVersion = dtls.parentVersion;
-        scriptKey.scriptType = dtls.parentType;
-
-        iegScriptRels.removeChildrenForParent(scriptKey);
+      if (nfIndicator.isNotFound()) {
+        iegScriptRels.insert(dtls);
       }
-
-      iegScriptRels.insert(dtls);
     } else if (entityName.equals(kAppResourceEntityName)) {
       AppResourceDtls dtls = (AppResourceDtls) entityDtlsObj;
 

@@ -16,6 +16,9 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import norvora.ieg.entity.fact.IEGScriptRelsFactory;
+import norvora.ieg.entity.intf.IEGScriptRels;
+import norvora.ieg.entity.struct.IEGScriptRelsDtls;
 import norvora.ieg.facade.fact.IEGScriptAdminFactory;
 import norvora.ieg.facade.intf.IEGScriptAdmin;
 import norvora.ieg.facade.struct.IEGScriptContentImportDetails;
@@ -38,13 +41,15 @@ import org.w3c.dom.Document;
 class IEGBusinessObjectTransportTest {
 
   /**
-   * Imports a script with one page, optionally calling a subscript.
+   * Imports a script with one page, calling the subscripts named.
    */
-  private static IEGScriptKey importScript(final String id, final String subscriptID)
+  private static IEGScriptKey importScript(final String id, final String... subscriptIDs)
     throws Exception {
-    final String subscript = subscriptID == null ? ""
-      : "<ieg-sub-script><identifier id=\"" + subscriptID
+    String subscript = "";
+    for (final String subscriptID : subscriptIDs) {
+      subscript += "<ieg-sub-script><identifier id=\"" + subscriptID
         + "\" type=\"BOMTest\" scriptversionnumber=\"V1\"/></ieg-sub-script>";
+    }
     final String xml = "<ieg-script><identifier id=\"" + id
       + "\" type=\"BOMTest\" scriptversionnumber=\"V1\"/>"
       + "<question-page id=\"Page1\" entity=\"Application\"><title id=\"Page1.title\"/>"
@@ -95,7 +100,7 @@ class IEGBusinessObjectTransportTest {
    */
   @Test
   void roundTrip() throws Exception {
-    importScript("BOMChild", null);
+    importScript("BOMChild");
     final IEGScriptKey key = importScript("BOMParent", "BOMChild");
     final IEGScriptAdmin admin = IEGScriptAdminFactory.newInstance();
     final BusinessObjectIdentifier id = identifier(key);
@@ -115,11 +120,40 @@ class IEGBusinessObjectTransportTest {
   }
 
   /**
+   * Upserting over a script that links to the last of its subscripts only keeps every link the business
+   * object holds.
+   */
+  @Test
+  void upsertKeepsEverySubscriptLink() throws Exception {
+    importScript("BOMFirst");
+    importScript("BOMSecond");
+    final IEGScriptKey key = importScript("BOMLinks", "BOMFirst", "BOMSecond");
+    final BusinessObjectIdentifier id = identifier(key);
+    final ReadAndUpsertBOM readAndUpsert = module(ReadAndUpsertBOM.class);
+    final Document document = readAndUpsert.convertBusinessObjectContentToXML(id);
+    final IEGScriptAdmin admin = IEGScriptAdminFactory.newInstance();
+    final String last = admin.getSubscripts(key).dtls.get(1).scriptID;
+    final IEGScriptRels rels = IEGScriptRelsFactory.newInstance();
+    rels.removeChildrenForParent(key);
+    final IEGScriptRelsDtls link = new IEGScriptRelsDtls();
+    link.parentID = key.scriptID;
+    link.parentVersion = key.scriptVersion;
+    link.parentType = key.scriptType;
+    link.childID = last;
+    link.childVersion = key.scriptVersion;
+    link.childType = key.scriptType;
+    rels.insert(link);
+
+    readAndUpsert.upsert(id, document);
+    assertEquals(2, admin.getSubscripts(key).dtls.size());
+  }
+
+  /**
    * The script's records exist before the delete and not after it.
    */
   @Test
   void existenceBeforeAndAfterDelete() throws Exception {
-    final IEGScriptKey key = importScript("BOMGone", null);
+    final IEGScriptKey key = importScript("BOMGone");
     final BusinessObjectIdentifier id = identifier(key);
     final Document document = module(ReadAndUpsertBOM.class).convertBusinessObjectContentToXML(id);
     final ExistenceBOM existence = module(ExistenceBOM.class);
