@@ -204,7 +204,7 @@ public class ActionAddCommand implements IEGCommand {
 
             } catch (Exception e) {
 
-              nestedEntities = new ArrayList<Entity>();
+              nestedEntities = currentEntity.getRelatedEntities(nestedEntityName);
 
             }
 
