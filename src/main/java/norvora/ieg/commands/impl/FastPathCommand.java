@@ -38,6 +38,8 @@ import norvora.util.transaction.TransactionInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class FastPathCommand implements IEGCommand {
 
@@ -82,9 +84,10 @@ public class FastPathCommand implements IEGCommand {
               IEGExpressionUtil.getExpressionIdentifiers(expression);
             for (String identifier : identifiers) {
               if (identifier.indexOf(".") < 0) {
-                expression = expression.replace(identifier, dependency.getTarget()
+                expression = expression.replaceAll("(?<![\\w.])" + Pattern.quote(identifier)
+                  + "(?![\\w.])", Matcher.quoteReplacement(dependency.getTarget()
                   .getEntityName()
-                  + "." + identifier);
+                  + "." + identifier));
               }
             }
             List<Entity> allRecords = new ArrayList<>();
@@ -195,6 +198,10 @@ public class FastPathCommand implements IEGCommand {
             existingEntityIDs.removeAll(entityIDsToRemove); //in case its not there.
           }
           if (entityIDsToAdd.size() > 0) {
+            if (existingEntityIDs != null) {
+              entityIDsToAdd.removeAll(existingEntityIDs);
+              entityIDsToAdd.addAll(0, existingEntityIDs);
+            }
             execution.getFastPathAddLoopIds().put(
                 dependency.getTarget().getFullID(), entityIDsToAdd);
           } else if (existingEntityIDs != null && !existingEntityIDs.isEmpty()) {
