@@ -148,7 +148,7 @@ public class GetListQuestionCommand implements IEGCommand {
                   currentEntity.getName()));
             }
           }
-          if (value.equals("")) {
+          if (StringUtil.isNullOrEmpty(value)) {
             value = Boolean.FALSE.toString();
           }
           String label = generateItemLabel(currentEntity,
