@@ -195,6 +195,8 @@ public class NextPageCommand implements IEGCommand {
         }
 
         IEGUtil.displayInformationalException(appException);
+      } else {
+        throw e;
       }
     }
     return hasNext;
