@@ -156,7 +156,7 @@ public class SubmitAnswersCommand
       int currentPageIndex = pageIDs.indexOf(execution.getCurrentQuestionPage());
 
       if (currentPageIndex == -1) {
-        currentPageIndex = pageIDs.size();
+        currentPageIndex = pageIDs.size() - 1;
       }
 
       // Ensure that the contexts are zero based.
@@ -2448,11 +2448,11 @@ public class SubmitAnswersCommand
    * Converts an answer value into a boolean literal for an expression.
    * 
    * @param value the answer value
-   * @return "true" or "false", or null if the value is null
+   * @return "true" or "false", where a null value gives "false"
    */
   private static String toBooleanLiteral(String value) {
 
-    return (value == null) ? null : String.valueOf(Boolean.parseBoolean(value));
+    return String.valueOf(Boolean.parseBoolean(value));
   }
 
   /**
