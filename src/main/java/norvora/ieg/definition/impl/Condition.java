@@ -100,7 +100,9 @@ public final class Condition extends ScriptElement implements Validatable {
       boolean conditionInALoop = false;
       while (ancestor != null && !conditionInALoop) {
         conditionInALoop = ancestor.isLoop();
-        ancestor = ancestor.getParent();
+        if (!conditionInALoop) {
+          ancestor = ancestor.getParent();
+        }
       }
       if (conditionInALoop) {
         if (ancestor != null
