@@ -579,6 +579,7 @@ public class IEGScriptDefinition implements Validatable {
           }
         }
       }
+      scriptKey = scriptIdentifier.getResourceIdentifier();
       sections = element.getAllSectionDefinitions();
       if (sections != null) {
         for (SectionDefinition section : sections) {
