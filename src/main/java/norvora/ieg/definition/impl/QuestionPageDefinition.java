@@ -1383,7 +1383,7 @@ public class QuestionPageDefinition extends ScriptElement implements Validatable
                 readOnlyExpressions.put(question.getQualifiedID(), clusterReadOnlyExpression);
               } else if(clusterElement.isListQuestion()) {
                 final ListQuestionDefinition listQuestion = (ListQuestionDefinition)clusterElement;
-                readOnlyExpressions.put(listQuestion.getID(), listQuestion.getReadOnlyExpression());
+                readOnlyExpressions.put(listQuestion.getID(), clusterReadOnlyExpression);
               }
             }
             
