@@ -242,7 +242,7 @@ public class IEGDataImport extends norvora.ieg.facade.base.IEGDataImport {
       // Remove the Script as a subscript from all other Scripts
       for (final List list : dependencyMap.values()) {
         // Remove dependency.
-        if (list.contains(scriptIdentifier)) {
+        while (list.contains(scriptIdentifier)) {
           list.remove(scriptIdentifier);
         }
       }
