@@ -81,7 +81,7 @@ public class ResourceAdmin extends norvora.ieg.facade.base.ResourceAdmin {
     try {
       norvora.util.administration.struct.ResourceByNameAndLocaleDetails dtls = null;
 
-      while (dtls == null && resKey.localeIdentifier != "") {
+      while (dtls == null) {
         try {
           // Try and find a matching resource. On the first iteration through
           // the loop attempt to find a resource with a locale code of the
@@ -98,9 +98,14 @@ public class ResourceAdmin extends norvora.ieg.facade.base.ResourceAdmin {
           // resKey.localeIdentifier = fr_Fr
           dtls = resourceAdmin.readResourceByNameAndLocale(resKey);
         } catch (RecordNotFoundException e) {
+          if (resKey.localeIsNull) {
+            break;
+          }
           // Cut off the country code appended to the locale code.
           resKey.localeIdentifier = getLocaleWithoutCountryCode(
             resKey.localeIdentifier);
+          resKey.localeIsNull = resKey.localeIdentifier == null
+            || resKey.localeIdentifier.length() == 0;
         }
       }
 
@@ -131,7 +136,9 @@ public class ResourceAdmin extends norvora.ieg.facade.base.ResourceAdmin {
       return locale.substring(0, underScore);
     }
     // there is no country code
-    if (!locale.equals(ProgramLocale.getDefaultServerLocale())) {
+    final String defaultLocale = ProgramLocale.getDefaultServerLocale();
+    if (!locale.equals(defaultLocale)
+      && (defaultLocale == null || !defaultLocale.startsWith(locale + "_"))) {
       // Lastly, attempt to load default locale
       return ProgramLocale.getDefaultServerLocale();
     } else {

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import norvora.ieg.facade.fact.ResourceAdminFactory;
 import norvora.ieg.facade.intf.ResourceAdmin;
@@ -124,6 +125,23 @@ class ResourceAdminTest {
     assertEquals("en", admin.readResourceByLocale(key("J9Locale", "en_GB")).locale);
     add("J9NoDefault", "fr", "french", "");
     assertEquals(0, admin.readResourceByLocale(key("J9NoDefault", "de")).content.length());
+  }
+
+  /**
+   * With no locale asked, or none of the locales found, the resource without a locale is read; a
+   * server locale with a country ends the fallback too.
+   */
+  @Test
+  @Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+  void readResourceByLocaleEndsWithTheResourceWithoutLocale() throws Exception {
+    add("J9NoLocale", "", "plain", "");
+    assertEquals("plain", text(admin.readResourceByLocale(key("J9NoLocale", "")).content));
+    System.setProperty("norvora.program.locale", "en_US");
+    try {
+      assertEquals("plain", text(admin.readResourceByLocale(key("J9NoLocale", "de_DE")).content));
+    } finally {
+      System.clearProperty("norvora.program.locale");
+    }
   }
 
   @Test
