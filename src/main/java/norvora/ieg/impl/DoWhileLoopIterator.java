@@ -124,9 +124,13 @@ public class DoWhileLoopIterator extends LoopIterator {
           // correct entity in that list, so we will get parent Iterator
           // casted to loopIterator and get its loop index and use it get the
           // correct entity
-          parentEntity = parentEntities
-            .get(Long.valueOf(((LoopIterator) getParentIterator()).getLoopIndex())
-            .intValue());
+          final int parentIndex = Long.valueOf(
+            ((LoopIterator) getParentIterator()).getLoopIndex()).intValue();
+          if (parentIndex < parentEntities.size()) {
+            parentEntity = parentEntities.get(parentIndex);
+          } else {
+            parentEntity = null;
+          }
 
         } else if (resolver != null) {
           // Get the parent entity by name from the resolver query context
