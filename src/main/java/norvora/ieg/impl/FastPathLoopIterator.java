@@ -139,7 +139,7 @@ public class FastPathLoopIterator
       && addEntityIDs != null) {
       addEntityIDs.remove(0);
       if (addEntityIDs.size() != 0) {
-        return true;
+        return hasNext();
       } else {
         getExecution().getFastPathAddLoopIds().remove(getElement().getFullID());
       }
