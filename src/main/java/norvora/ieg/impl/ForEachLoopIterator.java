@@ -108,6 +108,9 @@ public class ForEachLoopIterator extends ForLoopIterator {
         parentEntity =
           resolver.getQueryContextManager().getQueryContexts().get(0)
             .getEntity(parentEntityName);
+        if (parentEntity == null) {
+          parentEntity = store.readEntity(execution.getRootEntityID());
+        }
       } catch (final NullPointerException npe) {
         // null pointer exception - parentEntity does not exist
         // This is probably a top level entity that has no parent.
