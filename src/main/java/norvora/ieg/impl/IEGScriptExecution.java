@@ -1502,7 +1502,7 @@ public class IEGScriptExecution {
 
             entityToUpdate = store.readEntity(entityID);
 
-            if (entityToUpdate.getName().equals(entityName)) {
+            if (entityToUpdate != null && entityToUpdate.getName().equals(entityName)) {
               entityFound = true;
               break;
             }
