@@ -132,6 +132,7 @@ public final class IEGScriptExecutionFactory {
       .iterator();
     while (detailsIterator.hasNext()) {
       final IEGExecutionStateDtls executionStateDtls = detailsIterator.next();
+      executionObj = null;
       if (executionStateDtls.executionXML != null) {
 
         final String outputString = decompressExecutionXML(
@@ -142,6 +143,9 @@ public final class IEGScriptExecutionFactory {
             new StringReader(outputString)));
       }
 
+      if (executionObj == null) {
+        continue;
+      }
       final IEGScriptIdentifier scriptIdentifier = new IEGScriptIdentifier();
       scriptIdentifier.setScriptID(executionStateDtls.scriptID);
       scriptIdentifier.setType(executionStateDtls.type);
@@ -337,6 +341,11 @@ public final class IEGScriptExecutionFactory {
     while (!decompresser.finished()) {
       try {
         final int count = decompresser.inflate(result);
+        if (count == 0
+          && (decompresser.needsInput() || decompresser.needsDictionary())) {
+          decompresser.end();
+          throw new AppException(IEG.ID_SCRIPT_EXECUTION_NOT_READABLE);
+        }
         bos.write(result, 0, count);
         offset += count;
       } catch (final DataFormatException e) {
