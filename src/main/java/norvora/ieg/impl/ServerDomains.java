@@ -49,7 +49,7 @@ public final class ServerDomains {
   private static MutableDomains stAppInfDomains;
 
   /** Mutable dynamic domains. */
-  private static MutableDomains stDynamicDomains;
+  private static volatile MutableDomains stDynamicDomains;
 
   /**
    * Domain loader.
@@ -216,10 +216,11 @@ public final class ServerDomains {
     InputSource domains =
       new InputSource(new StringReader(schema.getDomainXML()));
     // Load the domains.
-    stDynamicDomains = new DefaultMutableDomains();
-    DomainsController.loadDomains(stDynamicDomains,
+    final MutableDomains dynamicDomains = new DefaultMutableDomains();
+    DomainsController.loadDomains(dynamicDomains,
       new DefaultDomainFactory(), new DefaultDomainOptionsFactory(),
       "dynamic-domains", domains);
+    stDynamicDomains = dynamicDomains;
     /**
      * Ensure any cached data types that reference dynamic
      * domains are unloaded.
