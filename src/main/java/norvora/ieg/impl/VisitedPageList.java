@@ -1039,7 +1039,12 @@ public class VisitedPageList {
 
     // add the referencing pages to the main pages list for deletion.
 
-    pagesToRemove.addAll(otherPagesToRemove);
+    for (VisitedPage otherPage : otherPagesToRemove) {
+
+      if (!pagesToRemove.contains(otherPage)) {
+        pagesToRemove.add(otherPage);
+      }
+    }
 
     List<Integer> indexOfLoopsArray = new ArrayList<>();
 
@@ -1667,7 +1672,7 @@ public class VisitedPageList {
     // may get accessed before the answer for the edited question fails. This
     // results in additional referenced entities but no created entities. Under
     // these circumstances these do not require any further processing.
-    if (updateEntityIDs.containsAll(pageUpdatedEntityIDs)) {
+    if (createEntityIDs.isEmpty() && updateEntityIDs.containsAll(pageUpdatedEntityIDs)) {
       return;
     }
 
