@@ -271,6 +271,13 @@ public class ClassicIEGToIEG2Migrator {
       currentElement = entityMap.remove(scriptElement.getEntityName());
       if (currentElement != null) {
         rootElement.addChild(currentElement);
+      } else {
+        // if already added, or not an entity, keep the nearest known parent
+        currentElement = rootElement.getDescendant(scriptElement.
+          getEntityName());
+        if (currentElement == null) {
+          currentElement = rootElement;
+        }
       }
     }
 
