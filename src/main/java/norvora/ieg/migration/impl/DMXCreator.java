@@ -8,6 +8,7 @@ import norvora.util.resources.XMLUtil;
 import java.io.File;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
@@ -465,8 +466,7 @@ public class DMXCreator {
 
     // The rows may contain an entry for a parent script properties file and multiple entries for the locale specific properties files.
     // So estimate the size of the properties array.
-    File blobDir = new File(dir + "/" + "blob");
-    int numberOfProperties = blobDir.list().length;
+    int numberOfProperties = properties.size();
 
     String[][] rows = new String[numberOfProperties][];
     int i = 0;
@@ -495,6 +495,7 @@ public class DMXCreator {
       }
     }
 
+    rows = Arrays.copyOf(rows, i);
     createDMX(kAPPRESOURCE, cols, colTypes, rows);
 
   }
