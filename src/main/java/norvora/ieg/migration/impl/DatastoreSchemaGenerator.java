@@ -242,7 +242,13 @@ public class DatastoreSchemaGenerator {
     isCodetable  = DataItemUtil.isCodeTableName(type);
     
     if (!isCodetable) {
-      Domain domain = ClientDomains.getDomain(type);
+      Domain domain;
+      try {
+        domain = ClientDomains.getDomain(type);
+      } catch (AppException e) {
+        // domain wasn't found, so it is not a code-table domain
+        return false;
+      }
       
       // a codetable is not a root domain and should have a domain plugin stating the existence of a code-table
       if (!type.equals(domain.getRootDomain().getName())){
