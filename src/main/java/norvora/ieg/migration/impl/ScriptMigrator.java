@@ -462,7 +462,7 @@ public class ScriptMigrator {
     ListMetaDataDefinition listMetaData = classicQuestion
       .getListMetaData();
     if (listMetaData != null) {
-      ieg2Question.setMultiSelect(true);
+      ieg2Question.setMultiSelect("multi".equals(listMetaData.getListType()));
       LayoutDefinition layout = new LayoutDefinition();
       layout.setNumberOfRows(listMetaData.getNumberOfVisibleRows());
       ieg2Question.setLayout(layout);
@@ -576,6 +576,7 @@ public class ScriptMigrator {
     MultiLanguageTextList textList) throws AppException {
     norvora.ieg.definition.impl.Text textObj = new norvora.ieg.definition.impl.Text();
     List<ArgumentDefinition> arguments = new ArrayList<ArgumentDefinition>();
+    List<String> argumentIDs = new ArrayList<String>();
     // Iterate the arguments in all translations and return a list of arguments - use TextUtil
     for (Object translation : textList.getTranslations()) {
       Text translationText = (Text) translation;
@@ -594,17 +595,22 @@ public class ScriptMigrator {
         fromIndex = ltIndex + 1;
         if ((ltIndex < gtIndex)
           && tokens.contains(text.substring(ltIndex + 1, gtIndex))) {
-          String argument = replaceVersionMarker(text.substring(
-            ltIndex, gtIndex + 1));
-          // Add to list
-          ArgumentDefinition argumentDef = new ArgumentDefinition();
-          argumentDef.setID(argument.substring(1,
-            argument.length() - 1));
-          arguments.add(argumentDef);
+          String rawArgument = text.substring(ltIndex, gtIndex + 1);
+          String argument = replaceVersionMarker(rawArgument);
+          String argumentID = argument.substring(1, argument.length() - 1);
+          int argumentIndex = argumentIDs.indexOf(argumentID);
+          if (argumentIndex < 0) {
+            // Add to list
+            ArgumentDefinition argumentDef = new ArgumentDefinition();
+            argumentDef.setID(argumentID);
+            arguments.add(argumentDef);
+            argumentIDs.add(argumentID);
+            argumentIndex = argumentIDs.size() - 1;
+          }
           // Replace with %<n>s
-          String argumentIndentifier = '%' + String.valueOf(arguments.size())
+          String argumentIndentifier = '%' + String.valueOf(argumentIndex + 1)
             + kStr;
-          text = text.replace(argument, argumentIndentifier);
+          text = text.replace(rawArgument, argumentIndentifier);
           translationText.setValue(text);
         }
       }
@@ -636,7 +642,8 @@ public class ScriptMigrator {
         pIndex));
       String attribute = loopEx.getExpression().substring(pIndex + 1);
       EntityElement element = this.entityMap.get(entity);
-      EntityAttribute attributeObj = element.getAttribute(attribute);
+      EntityAttribute attributeObj = element == null ? null : element
+        .getAttribute(attribute);
       if (attributeObj != null) {
         if (kIntTypes.contains(attributeObj.getType())) {
 
@@ -960,7 +967,11 @@ public class ScriptMigrator {
     IEGSubScriptAdaptor subscriptAdaptor) throws AppException,
     InformationalException {
     IEGSubScriptReference subscriptReference = new IEGSubScriptReference();
-    parentElement.addElement(subscriptReference);
+    if (parentElement == null) {
+      this.iegTwoScript.addElement(subscriptReference);
+    } else {
+      parentElement.addElement(subscriptReference);
+    }
     String scriptID = subscriptAdaptor.getElementID();
     IEGScriptIdentifier identifier = getIdentifier(scriptID);
     subscriptReference.setIdentifier(identifier);
