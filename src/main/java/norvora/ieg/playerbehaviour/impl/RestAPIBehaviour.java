@@ -63,7 +63,7 @@ import java.util.regex.Matcher;
           String stringValue = value.toString();
           if( value instanceof String) {
             // Escape the value so that it stays a single JavaScript string literal
-            stringValue = "\"" + stringValue.replace("\\", "\\\\").replace("\"", "\\\"") +"\"";
+            stringValue = "\"" + stringValue.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n") +"\"";
           } else if (value instanceof Date) {
             Date dateValue = (Date) value;
             // We have to step outside the Norvora deemed behaviour to pick out dates
