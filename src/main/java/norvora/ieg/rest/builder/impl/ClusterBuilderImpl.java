@@ -123,7 +123,9 @@ public class ClusterBuilderImpl extends AbstractPageItemBuilder<ClusterBuilder> 
         // A question whose answer is hidden or read only is rendered as a
         // read-only control
         boolean isReadOnlyControl = false;
-        for (final IEGAnswer answer : this.iegResponse.getAnswers()) {
+        final List<IEGAnswer> answers = this.iegResponse != null
+            ? this.iegResponse.getAnswers() : new ArrayList<IEGAnswer>();
+        for (final IEGAnswer answer : answers) {
           if (answer.getQuestionID().equals(question.getId())) {
             isReadOnlyControl = answer.getHide() || answer.getReadonly();
             break;
