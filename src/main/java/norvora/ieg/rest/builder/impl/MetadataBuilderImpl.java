@@ -116,6 +116,9 @@ public class MetadataBuilderImpl
       && pageDefinition.getShowPersonTabs()) {
 
       jsonArray = new JSONArray();
+      if (iegResponse == null) {
+        return jsonArray;
+      }
 
       try {
         final IEGPersonTabDetails personTabDetails =
