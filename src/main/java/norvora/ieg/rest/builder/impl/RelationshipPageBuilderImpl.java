@@ -299,6 +299,10 @@ public class RelationshipPageBuilderImpl extends PageBuilderImpl
 
     StringBuilder completeName = new StringBuilder(personName);
 
+    if (!StringUtil.isNullOrEmpty(lastName)) {
+      completeName.append(" ").append(lastName);
+    }
+
     String truncatedName = completeName.toString();
 
     if (!StringUtil.isNullOrEmpty(personMaxLength)) {
