@@ -239,8 +239,10 @@ public class RelationshipSummaryListBuilderImpl extends ListBuilderImpl implemen
 
     if (null != answer) {
       try {
-        startDateValue =
-          kStartDateFormatter.format(iegDateFormatter.parse(answer.getValue()));
+        synchronized (kStartDateFormatter) {
+          startDateValue =
+            kStartDateFormatter.format(iegDateFormatter.parse(answer.getValue()));
+        }
       } catch (final ParseException e) {
         startDateValue = "";
       }
