@@ -258,6 +258,8 @@ public final class IEGEngineHelper {
       // The answer is returned unformatted.
     } catch (NoSuchAttributeException e) {
       // The answer is returned unformatted.
+    } catch (NumberFormatException e) {
+      // The answer is returned unformatted.
     }
     return iegAnswer;
 
