@@ -128,6 +128,9 @@ public final class IEGJSONDataTypeMapper {
     } else if (rootDomainName.equals("SVR_DATE")) {
       // dates are JSON strings with an explicit "date" format.
       jsonDataType = new JSONDataType("string", options, "date");
+    } else {
+      // any other root domain is represented as a JSON string.
+      jsonDataType = new JSONDataType("string", options);
     }
 
     if ((jsonDataType != null) && IEGUtil.isCodetableType(dataType)) {
