@@ -238,8 +238,8 @@ public final class IEGScriptJSONParserUtils {
 
     if (text != null) {
 
-      int startBraceIndex = text.indexOf("{", 1);
-      while (startBraceIndex > 0) {
+      int startBraceIndex = text.indexOf("{");
+      while (startBraceIndex >= 0) {
         int endBraceIndex = text.indexOf("}", startBraceIndex);
         String keyword = text.substring(startBraceIndex + 1, endBraceIndex);
 
