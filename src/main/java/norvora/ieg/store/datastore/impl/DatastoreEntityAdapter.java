@@ -245,13 +245,28 @@ public class DatastoreEntityAdapter implements Entity {
 
     final List<EntityType> childEntityTypes = new ArrayList<>();
 
-    final EntityType children[] = parentType.getChildEntityTypes();
-    for (final EntityType child : children) {
-      childEntityTypes.add(child);
-      childEntityTypes.addAll(getAllChildEntityTypes(child));
-    }
+    addChildEntityTypes(parentType, childEntityTypes);
 
     return childEntityTypes;
+  }
+
+  /**
+   * Adds the child entity types below the parent type, each only once, so
+   * that a circular relationship ends the walk.
+   *
+   * @param parentType the parent entity type
+   * @param childEntityTypes the list that receives the child entity types
+   */
+  private void addChildEntityTypes(final EntityType parentType,
+    final List<EntityType> childEntityTypes) {
+
+    final EntityType children[] = parentType.getChildEntityTypes();
+    for (final EntityType child : children) {
+      if (!childEntityTypes.contains(child)) {
+        childEntityTypes.add(child);
+        addChildEntityTypes(child, childEntityTypes);
+      }
+    }
   }
 
   private List<EntityType> getRelatedEntityTypes(final EntityType entityType,
