@@ -40,6 +40,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  *
@@ -510,7 +511,13 @@ public final class IEGExpressionUtil {
             defaultValue = store.getSchema().getDefaultValue(entityName,
               attributeName);
           } catch (NoSuchAttributeException e) {
-            // attribute not in the schema: type and default stay unset
+            // attribute not in the schema: type and default stay unset,
+            // which is only usable for an answer without a value
+            if (answer.getValue() != null) {
+              throw new AppRuntimeException(new AppException(
+                IEG.ID_ATTRIBUTE_NOT_FOUND).arg(attributeName).
+                arg(entityName));
+            }
           }
 
         }
@@ -620,7 +627,7 @@ public final class IEGExpressionUtil {
 
         String value = answer.getValue();
 
-        if (value == null) {
+        if (value == null && defaultValue != null) {
 
           if (dataType.equals("SVR_DOUBLE")
             || dataType.equals("IEG_DOUBLE")) {
@@ -635,26 +642,28 @@ public final class IEGExpressionUtil {
             value = defaultValue;
           }
         }
-        // For exception messages, an answer with neither a value nor a
-        // default is shown as null.
+        // For exception messages and non-string answers, an answer with
+        // neither a value nor a default is shown as null.
 
-        if (value == null && isExceptionMessage) {
-          replacedExpression = replacedExpression.replaceAll(
+        if (value == null && (isExceptionMessage
+          || !(dataType.equals("SVR_STRING")
+          || dataType.equals("IEG_STRING")))) {
+          replacedExpression = replaceIdentifier(replacedExpression,
             answer.getQuestionID(), "null");
         } else {
 
           if (dataType.equals("SVR_STRING")
             || dataType.equals("IEG_STRING")) {
-            replacedExpression = replacedExpression.replaceAll(
+            replacedExpression = replaceIdentifier(replacedExpression,
               answer.getQuestionID(),
               Matcher.quoteReplacement("\"" + value + "\""));
           } else if (dataType.equals("SVR_MONEY")
             || dataType.equals("IEG_MONEY")) {
             value = value.replaceAll(",", "");
-            replacedExpression = replacedExpression.replaceAll(
+            replacedExpression = replaceIdentifier(replacedExpression,
               answer.getQuestionID(), value);
           } else {
-            replacedExpression = replacedExpression.replaceAll(
+            replacedExpression = replaceIdentifier(replacedExpression,
               answer.getQuestionID(), value);
           }
 
@@ -776,10 +785,29 @@ public final class IEGExpressionUtil {
 
     if (whileLoopExpression != null) {
       String codetable = getExpressionConstant(whileLoopExpression);
+      if (codetable.length() < 2) {
+        return codetable;
+      }
       return codetable.substring(1, codetable.length() - 1);
     }
 
     return null;
+  }
+
+  /**
+   * Replaces the whole identifier in the text, not where it is part of a
+   * longer or qualified identifier.
+   *
+   * @param text the expression text
+   * @param identifier the identifier to replace
+   * @param replacement the regular expression replacement
+   * @return the text with the identifier replaced
+   */
+  private static String replaceIdentifier(String text, String identifier,
+    String replacement) {
+
+    return text.replaceAll("(?<![\\w.])" + Pattern.quote(identifier)
+      + "(?![\\w.])", replacement);
   }
 
   private static String convertDateToISO8601String(final Date date) {
