@@ -205,6 +205,10 @@ public final class IEGLoggingUtil {
           locale);
 
       value = prop.get(propertyName);
+      if (value == null) {
+        value = "ieg-config-properties".equals(configProp) ? ""
+          : getConfigProperty(null, propertyName);
+      }
     } catch (final AppException ae) {
       value = "";
     } catch (final InformationalException ie) {
