@@ -158,8 +158,8 @@ public final class ListQuestionUtil {
           }
         }
 
-        // an empty value is treated as false
-        if (value.equals("")) {
+        // a missing or empty value is treated as false
+        if (value == null || value.equals("")) {
           value = Boolean.FALSE.toString();
         }
 
