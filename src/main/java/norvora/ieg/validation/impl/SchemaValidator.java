@@ -103,6 +103,9 @@ public class SchemaValidator {
       // Set custom entity resolver.
       reader.setEntityResolver(new IEGEntityResolver());
     } catch (Exception e) {
+      throw IEGExceptionCreator
+        .ID_SCRIPT_DEFINITION_INVALID_AGAINST_IEG_SCRIPT_DEFINITION_SCHEMA(
+          e.getMessage());
     }
 
     // Initialize input source.
