@@ -77,6 +77,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Command that validates and submits the answers of the current question page.
@@ -524,8 +525,9 @@ public class SubmitAnswersCommand
 
         // add page entityname to identifier if not present
         if (identifier.indexOf(".") < 0) {
-          expression = expression.replace(
-            identifier, dependency.getTarget().getEntityName() + "." + identifier);
+          expression = expression.replaceAll("(?<![\\w.])" + Pattern.quote(identifier)
+            + "(?![\\w.])", Matcher.quoteReplacement(
+              dependency.getTarget().getEntityName() + "." + identifier));
         }
       }
 
