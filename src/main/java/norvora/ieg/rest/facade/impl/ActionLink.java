@@ -2,9 +2,9 @@ package norvora.ieg.rest.facade.impl;
 
 import java.util.Map;
 
-import org.apache.commons.json.JSONArray;
-import org.apache.commons.json.JSONException;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONArray;
+import org.apache.wink.json4j.JSONException;
+import org.apache.wink.json4j.JSONObject;
 
 /**
  * An add, edit or delete link of a list or cluster: the page it starts, its

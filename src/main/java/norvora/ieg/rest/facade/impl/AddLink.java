@@ -2,8 +2,8 @@ package norvora.ieg.rest.facade.impl;
 
 import java.util.Map;
 
-import org.apache.commons.json.JSONException;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONException;
+import org.apache.wink.json4j.JSONObject;
 
 /**
  * The add link of a list. On a nested list it offers one item per record of

@@ -1,7 +1,7 @@
 package norvora.ieg.rest.facade.impl;
 
-import org.apache.commons.json.JSONException;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONException;
+import org.apache.wink.json4j.JSONObject;
 
 /**
  * An object used to represent a cluster shown or hidden on the client by an

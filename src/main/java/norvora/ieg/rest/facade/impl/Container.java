@@ -4,9 +4,9 @@ import norvora.util.resources.StringUtil;
 
 import java.util.ArrayList;
 
-import org.apache.commons.json.JSONArray;
-import org.apache.commons.json.JSONException;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONArray;
+import org.apache.wink.json4j.JSONException;
+import org.apache.wink.json4j.JSONObject;
 
 public class Container extends ClusterItem implements JSONSchemaForm {
 

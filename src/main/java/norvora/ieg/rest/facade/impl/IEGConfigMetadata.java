@@ -2,7 +2,7 @@ package norvora.ieg.rest.facade.impl;
 
 import java.io.Serializable;
 
-import org.apache.commons.json.JSONArray;
+import org.apache.wink.json4j.JSONArray;
 
 public class IEGConfigMetadata implements Serializable {
 

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.apache.commons.json.JSONException;
+import org.apache.wink.json4j.JSONException;
 
 /**
  * Implementation of the /forms REST API for IEG script executions.

@@ -21,9 +21,9 @@ import norvora.util.exception.InformationalException;
 import java.util.Collection;
 import java.util.Map;
 
-import org.apache.commons.json.JSONArray;
-import org.apache.commons.json.JSONException;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONArray;
+import org.apache.wink.json4j.JSONException;
+import org.apache.wink.json4j.JSONObject;
 
 /**
  * Builds the JSON page of the REST API for a page of a script execution: the

@@ -1,7 +1,7 @@
 package norvora.ieg.rest.facade.impl;
 
-import org.apache.commons.json.JSONException;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONException;
+import org.apache.wink.json4j.JSONObject;
 
 /**
  * Interface for classes which render JSON Schema form data.

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 
-import org.apache.commons.json.JSONArray;
-import org.apache.commons.json.JSONException;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONArray;
+import org.apache.wink.json4j.JSONException;
+import org.apache.wink.json4j.JSONObject;
 import org.apache.commons.lang3.StringUtils;
 
 /**

@@ -2,8 +2,8 @@ package norvora.ieg.rest.facade.impl;
 
 import norvora.util.resources.StringUtil;
 
-import org.apache.commons.json.JSONException;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONException;
+import org.apache.wink.json4j.JSONObject;
 
 /**
  * An object used to represent a read only section of the page
