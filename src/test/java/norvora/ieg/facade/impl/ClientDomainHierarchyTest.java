@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * The client domain hierarchy through IEGClientDomainHierarchy (J10).
+ * The client domain hierarchy through IEGClientDomainHierarchy.
  */
 class ClientDomainHierarchyTest {
 

@@ -19,7 +19,7 @@ import norvora.intelligentevidencegathering.message.IEG;
 import norvora.util.exception.AppException;
 
 /**
- * Bulk import of scripts from folders through IEGDataImport, IEGComponentImport and IEGSubdirectoryImport (J8).
+ * Bulk import of scripts from folders through IEGDataImport, IEGComponentImport and IEGSubdirectoryImport.
  */
 class DataImportTest {
 

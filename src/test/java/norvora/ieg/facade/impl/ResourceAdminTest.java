@@ -105,10 +105,10 @@ class ResourceAdminTest {
 
   @Test
   void addResourceThenReadResource() throws Exception {
-    final long id = add("J9Add", "en", "hello", "J9Cat");
+    final long id = add("ResAdd", "en", "hello", "ResCat");
     final ResourceFullDetails read = admin.readResource(idKey(id));
     assertEquals(id, read.resourceID);
-    assertEquals("J9Add", read.name);
+    assertEquals("ResAdd", read.name);
     assertEquals("en", read.locale);
     assertEquals("hello", text(read.content));
     assertEquals(1, read.versionNo);
@@ -116,15 +116,15 @@ class ResourceAdminTest {
 
   @Test
   void readResourceByLocaleFallsBackToLanguageThenDefault() throws Exception {
-    add("J9Locale", "en", "english", "");
-    add("J9Locale", "fr", "french", "");
-    add("J9Locale", "fr_CA", "canadian", "");
-    assertEquals("canadian", text(admin.readResourceByLocale(key("J9Locale", "fr_CA")).content));
-    assertEquals("fr", admin.readResourceByLocale(key("J9Locale", "fr_FR")).locale);
-    assertEquals("english", text(admin.readResourceByLocale(key("J9Locale", "de_DE")).content));
-    assertEquals("en", admin.readResourceByLocale(key("J9Locale", "en_GB")).locale);
-    add("J9NoDefault", "fr", "french", "");
-    assertEquals(0, admin.readResourceByLocale(key("J9NoDefault", "de")).content.length());
+    add("ResLocale", "en", "english", "");
+    add("ResLocale", "fr", "french", "");
+    add("ResLocale", "fr_CA", "canadian", "");
+    assertEquals("canadian", text(admin.readResourceByLocale(key("ResLocale", "fr_CA")).content));
+    assertEquals("fr", admin.readResourceByLocale(key("ResLocale", "fr_FR")).locale);
+    assertEquals("english", text(admin.readResourceByLocale(key("ResLocale", "de_DE")).content));
+    assertEquals("en", admin.readResourceByLocale(key("ResLocale", "en_GB")).locale);
+    add("ResNoDefault", "fr", "french", "");
+    assertEquals(0, admin.readResourceByLocale(key("ResNoDefault", "de")).content.length());
   }
 
   /**
@@ -134,11 +134,11 @@ class ResourceAdminTest {
   @Test
   @Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
   void readResourceByLocaleEndsWithTheResourceWithoutLocale() throws Exception {
-    add("J9NoLocale", "", "plain", "");
-    assertEquals("plain", text(admin.readResourceByLocale(key("J9NoLocale", "")).content));
+    add("ResNoLocale", "", "plain", "");
+    assertEquals("plain", text(admin.readResourceByLocale(key("ResNoLocale", "")).content));
     System.setProperty("norvora.program.locale", "en_US");
     try {
-      assertEquals("plain", text(admin.readResourceByLocale(key("J9NoLocale", "de_DE")).content));
+      assertEquals("plain", text(admin.readResourceByLocale(key("ResNoLocale", "de_DE")).content));
     } finally {
       System.clearProperty("norvora.program.locale");
     }
@@ -146,43 +146,43 @@ class ResourceAdminTest {
 
   @Test
   void readAllResourcesGivesEachRowItsUri() throws Exception {
-    add("J9All", "", "none", "");
-    add("J9All", "en", "english", "");
+    add("ResAll", "", "none", "");
+    add("ResAll", "en", "english", "");
     final Map<String, String> uris = admin.readAllResources().dtls.stream()
-      .filter(d -> "J9All".equals(d.name)).collect(Collectors.toMap(d -> d.locale, d -> d.uri));
-    assertEquals(Map.of("", "../servlet/resource?r=J9All&d=a", "en", "../servlet/resource?r=J9All&l=en&d=a"),
+      .filter(d -> "ResAll".equals(d.name)).collect(Collectors.toMap(d -> d.locale, d -> d.uri));
+    assertEquals(Map.of("", "../servlet/resource?r=ResAll&d=a", "en", "../servlet/resource?r=ResAll&l=en&d=a"),
       uris);
   }
 
   @Test
   void readResourcesByCategoryGivesOnlyThatCategory() throws Exception {
-    add("J9CatA", "en", "a", "J9Images");
-    add("J9CatB", "", "b", "J9Other");
+    add("ResCatA", "en", "a", "ResImages");
+    add("ResCatB", "", "b", "ResOther");
     final ResourceCategory category = new ResourceCategory();
-    category.category = "J9Images";
+    category.category = "ResImages";
     final ResourceDetails[] rows = admin.readResourcesByCategory(category).dtls.items();
     assertEquals(1, rows.length);
     final ResourceDetails only = rows[0];
-    assertEquals("J9CatA", only.name);
-    assertEquals("../servlet/resource?r=J9CatA&l=en&d=a", only.uri);
+    assertEquals("ResCatA", only.name);
+    assertEquals("../servlet/resource?r=ResCatA&l=en&d=a", only.uri);
   }
 
   @Test
   void exportResourceNamesTheFileWithItsLocale() throws Exception {
-    add("J9Export", "en_GB", "british", "");
-    add("J9Export", "", "plain", "");
-    final ResourceContent british = admin.exportResource(key("J9Export", "en_GB"));
-    assertEquals("J9Export_en_GB", british.fileName);
+    add("ResExport", "en_GB", "british", "");
+    add("ResExport", "", "plain", "");
+    final ResourceContent british = admin.exportResource(key("ResExport", "en_GB"));
+    assertEquals("ResExport_en_GB", british.fileName);
     assertEquals("british", text(british.content));
-    assertEquals("J9Export", admin.exportResource(key("J9Export", "")).fileName);
+    assertEquals("ResExport", admin.exportResource(key("ResExport", "")).fileName);
   }
 
   @Test
   void modifyResourceKeepsOrReplacesContentAndRefusesStaleVersion() throws Exception {
-    final long id = add("J9Modify", "en", "first", "");
+    final long id = add("ResModify", "en", "first", "");
     final ResourceModifyDetails details = new ResourceModifyDetails();
     details.resourceID = id;
-    details.name = "J9Modify";
+    details.name = "ResModify";
     details.locale = "en";
     details.versionNo = 1;
     details.originalContent = blob("first");
@@ -203,16 +203,16 @@ class ResourceAdminTest {
 
   @Test
   void removeResourceRemovesOnlyThatLocale() throws Exception {
-    final long en = add("J9Remove", "en", "english", "");
-    final long fr = add("J9Remove", "fr", "french", "");
-    admin.removeResource(key("J9Remove", "en"));
+    final long en = add("ResRemove", "en", "english", "");
+    final long fr = add("ResRemove", "fr", "french", "");
+    admin.removeResource(key("ResRemove", "en"));
     assertThrows(RecordNotFoundException.class, () -> admin.readResource(idKey(en)));
     assertEquals("french", text(admin.readResource(idKey(fr)).content));
   }
 
   @Test
   void removeResourceByIDRemovesThatRow() throws Exception {
-    final long id = add("J9RemoveID", "", "gone", "");
+    final long id = add("ResRemoveID", "", "gone", "");
     admin.removeResourceByID(idKey(id));
     assertThrows(RecordNotFoundException.class, () -> admin.readResource(idKey(id)));
     assertTrue(admin.readAllResources().dtls.stream().noneMatch(d -> d.resourceID == id));
@@ -220,17 +220,17 @@ class ResourceAdminTest {
 
   @Test
   void publishResourceChangesLetsThePropertiesCacheReadTheChange() throws Exception {
-    final long id = add("J9Props", "", "greeting=hello\n", "");
+    final long id = add("ResProps", "", "greeting=hello\n", "");
     final PropertiesResourceCache cache = PropertiesResourceCache.getInstance();
-    assertEquals("hello", cache.getProperty("J9Props", "greeting", Locale.ENGLISH));
+    assertEquals("hello", cache.getProperty("ResProps", "greeting", Locale.ENGLISH));
     final ResourceModifyDetails details = new ResourceModifyDetails();
     details.resourceID = id;
-    details.name = "J9Props";
+    details.name = "ResProps";
     details.versionNo = 1;
     details.newContent = blob("greeting=bonjour\nfarewell=adieu\n");
     admin.modifyResource(details);
     admin.publishResourceChanges();
-    assertEquals("bonjour", cache.getProperty("J9Props", "greeting", Locale.ENGLISH));
-    assertEquals("adieu", cache.getProperty("J9Props", "farewell", Locale.ENGLISH));
+    assertEquals("bonjour", cache.getProperty("ResProps", "greeting", Locale.ENGLISH));
+    assertEquals("adieu", cache.getProperty("ResProps", "farewell", Locale.ENGLISH));
   }
 }

@@ -41,7 +41,7 @@ import norvora.util.resources.impl.PropertiesResourceCache;
 import norvora.util.type.Blob;
 
 /**
- * Script administration through IEGScriptAdmin, IEGScriptImport and IEGScriptExport (J2, J3, J4, J5).
+ * Script administration through IEGScriptAdmin, IEGScriptImport and IEGScriptExport.
  */
 class ScriptAdminTest {
 
@@ -59,7 +59,7 @@ class ScriptAdminTest {
   }
 
   /**
-   * J2: a subscript imported from a file and a main script from content are stored with their subscript relation
+   * A subscript imported from a file and a main script from content are stored with their subscript relation
    * and their script and page texts; a second import is refused unless it overwrites.
    *
    * @param dir a scratch folder
@@ -94,7 +94,7 @@ class ScriptAdminTest {
   }
 
   /**
-   * J2: a script whose top level holds a page and no section gets its script texts resource, with the quit and
+   * A script whose top level holds a page and no section gets its script texts resource, with the quit and
    * finish pages.
    *
    * @throws Exception on failure
@@ -115,7 +115,7 @@ class ScriptAdminTest {
   }
 
   /**
-   * J3: an exported script imports back unchanged; the full export writes each subscript beside the script.
+   * An exported script imports back unchanged; the full export writes each subscript beside the script.
    *
    * @param dir the export folder
    * @throws Exception on failure
@@ -145,7 +145,7 @@ class ScriptAdminTest {
   }
 
   /**
-   * J4: a skeletal script is created, renamed (a stale versionNo is refused) and removed.
+   * A skeletal script is created, renamed (a stale versionNo is refused) and removed.
    *
    * @throws Exception on failure
    */
@@ -169,7 +169,7 @@ class ScriptAdminTest {
   }
 
   /**
-   * J4: removing a script is refused while another script uses it as a subscript and while it is executing.
+   * Removing a script is refused while another script uses it as a subscript and while it is executing.
    *
    * @throws Exception on failure
    */
@@ -189,7 +189,7 @@ class ScriptAdminTest {
   }
 
   /**
-   * J5: scripts are listed with and without omitted types, and searched by part of a name or ID and by type.
+   * Scripts are listed with and without omitted types, and searched by part of a name or ID and by type.
    *
    * @throws Exception on failure
    */

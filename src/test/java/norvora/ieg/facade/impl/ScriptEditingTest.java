@@ -45,8 +45,7 @@ import norvora.util.message.CatEntry;
 import norvora.util.resources.impl.PropertiesResourceCache;
 
 /**
- * Script editing through IEGScriptEditing, and validation and editor look-ups through it and IEGScriptAdmin
- * (J4, J5, J6, J7).
+ * Script editing through IEGScriptEditing, and validation and editor look-ups through it and IEGScriptAdmin.
  */
 class ScriptEditingTest {
 
@@ -77,7 +76,7 @@ class ScriptEditingTest {
   }
 
   /**
-   * J4: a script without an ID, version, type or name is refused, each with its own message.
+   * A script without an ID, version, type or name is refused, each with its own message.
    */
   @Test
   void refusesIncompleteScriptDetails() {
@@ -92,7 +91,7 @@ class ScriptEditingTest {
   }
 
   /**
-   * J4: a script is created, modified and deleted; a clone gets the texts under its own name, and cloning a
+   * A script is created, modified and deleted; a clone gets the texts under its own name, and cloning a
    * missing script or onto an existing one is refused.
    *
    * @throws Exception on failure
@@ -131,7 +130,7 @@ class ScriptEditingTest {
   }
 
   /**
-   * J5: the editor lists all scripts, the scripts of a type, and a script's subscripts and parents.
+   * The editor lists all scripts, the scripts of a type, and a script's subscripts and parents.
    *
    * @throws Exception on failure
    */
@@ -151,7 +150,7 @@ class ScriptEditingTest {
   }
 
   /**
-   * J6: the example script validates clean against the example schema, stored or as XML.
+   * The example script validates clean against the example schema, stored or as XML.
    *
    * @throws Exception on failure
    */
@@ -173,7 +172,7 @@ class ScriptEditingTest {
   }
 
   /**
-   * J6: a page without ID and an unknown entity are reported; a script that does not conform to IEGScriptSchema.xsd is reported.
+   * A page without ID and an unknown entity are reported; a script that does not conform to IEGScriptSchema.xsd is reported.
    *
    * @throws Exception on failure
    */
@@ -192,7 +191,7 @@ class ScriptEditingTest {
   }
 
   /**
-   * J7: the editor looks up a script's questions with their types and texts, a question's aliases, whether a
+   * The editor looks up a script's questions with their types and texts, a question's aliases, whether a
    * domain is a code table, a domain, and the schema name.
    *
    * @throws Exception on failure
