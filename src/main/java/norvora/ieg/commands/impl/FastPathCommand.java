@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class FastPathCommand implements IEGCommand {
 
@@ -84,8 +83,8 @@ public class FastPathCommand implements IEGCommand {
               IEGExpressionUtil.getExpressionIdentifiers(expression);
             for (String identifier : identifiers) {
               if (identifier.indexOf(".") < 0) {
-                expression = expression.replaceAll("(?<![\\w.])" + Pattern.quote(identifier)
-                  + "(?![\\w.])", Matcher.quoteReplacement(dependency.getTarget()
+                expression = IEGExpressionUtil.replaceIdentifier(expression,
+                  identifier, Matcher.quoteReplacement(dependency.getTarget()
                   .getEntityName()
                   + "." + identifier));
               }

@@ -77,7 +77,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Command that validates and submits the answers of the current question page.
@@ -525,8 +524,8 @@ public class SubmitAnswersCommand
 
         // add page entityname to identifier if not present
         if (identifier.indexOf(".") < 0) {
-          expression = expression.replaceAll("(?<![\\w.])" + Pattern.quote(identifier)
-            + "(?![\\w.])", Matcher.quoteReplacement(
+          expression = IEGExpressionUtil.replaceIdentifier(expression,
+            identifier, Matcher.quoteReplacement(
               dependency.getTarget().getEntityName() + "." + identifier));
         }
       }

@@ -803,7 +803,7 @@ public final class IEGExpressionUtil {
    * @param replacement the regular expression replacement
    * @return the text with the identifier replaced
    */
-  private static String replaceIdentifier(String text, String identifier,
+  public static String replaceIdentifier(String text, String identifier,
     String replacement) {
 
     return text.replaceAll("(?<![\\w.])" + Pattern.quote(identifier)
